@@ -1,0 +1,24 @@
+package com.valritro.nnews.database.convertors;
+
+import androidx.room.TypeConverter;
+
+import com.valritro.nnews.models.post.BetterFeaturedImage;
+import com.google.gson.Gson;
+
+/**
+ * Room type converter that stores a BetterFeaturedImage as one JSON text column and parses it back
+ * on read.
+ */
+public class BetterFeaturedImageConvertor {
+    @TypeConverter
+    public static BetterFeaturedImage fromString(String value) {
+        return new Gson().fromJson(value, BetterFeaturedImage.class);
+    }
+
+    @TypeConverter
+    public static String fromArrayList(BetterFeaturedImage list) {
+        Gson gson = new Gson();
+        String json = gson.toJson(list);
+        return json;
+    }
+}
