@@ -75,7 +75,7 @@ public class CommentItemAdapter extends AbstractItem<CommentItemAdapter, Comment
         } else {
             holder.replyButton.setText(R.string.reply_to_comment);
         }
-        Glide.with(context).load_4(authorAvatarUrl).into(holder.avatarImage);
+        Glide.with(context).load(authorAvatarUrl).into(holder.avatarImage);
     }
 
     @Override

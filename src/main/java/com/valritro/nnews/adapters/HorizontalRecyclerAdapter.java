@@ -108,7 +108,7 @@ public class HorizontalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 // Only this branch checks for a null context before loading the image.
                 if (context != null) {
                     if (items.get(position).getImg() != null) {
-                        Glide.with(context).load_4(items.get(position).getImg()).into(holder.imageView);
+                        Glide.with(context).load(items.get(position).getImg()).into(holder.imageView);
                     }
                 }
                 if (holder.overlayText != null)
@@ -118,7 +118,7 @@ public class HorizontalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 DummyItemViewHolder holder = (DummyItemViewHolder) viewHolder;
                 holder.title.setText(Jsoup.parse(items.get(position).getTitle()).text());
                 if (items.get(position).getImg() != null) {
-                    Glide.with(context).load_4(items.get(position).getImg()).into(holder.image);
+                    Glide.with(context).load(items.get(position).getImg()).into(holder.image);
                 }
                 // header is set only by the second constructor. Otherwise the category view keeps
                 // its layout text.
@@ -131,7 +131,7 @@ public class HorizontalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 FeaturedViewHolder holder = (FeaturedViewHolder) viewHolder;
                 holder.title.setText(Jsoup.parse(items.get(position).getTitle()).text());
                 if (items.get(position).getImg() != null) {
-                    Glide.with(context).load_4(items.get(position).getImg()).into(holder.image);
+                    Glide.with(context).load(items.get(position).getImg()).into(holder.image);
                 }
             }
             break;

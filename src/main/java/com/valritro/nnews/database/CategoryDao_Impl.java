@@ -11,6 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.valritro.nnews.database.convertors.CmbConvertor;
 import com.valritro.nnews.models.category.Category;
+import com.valritro.nnews.models.category.Cmb2;
 import com.valritro.nnews.models.category.Sections;
 
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public final class CategoryDao_Impl implements CategoryDao {
         final int _tmpParent;
         _tmpParent = _cursor.getInt(_cursorIndexOfParent);
         _item.setParent(_tmpParent);
-        final ArrayList<String> _tmpCmb2;
+        final Cmb2 _tmpCmb2;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfCmb2);
         // A NULL column passes null straight to CmbConvertor.fromString.
@@ -238,7 +239,7 @@ public final class CategoryDao_Impl implements CategoryDao {
         final int _tmpParent;
         _tmpParent = _cursor.getInt(_cursorIndexOfParent);
         _item.setParent(_tmpParent);
-        final ArrayList<String> _tmpCmb2;
+        final Cmb2 _tmpCmb2;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfCmb2);
         _tmpCmb2 = CmbConvertor.fromString(_tmp);

@@ -212,6 +212,10 @@ public class CategoryFragment extends Fragment {
                     if (page == 1) {
                         scrollListener.resetPageCount();
                     }
+                    // Once the last page is in, the shown categories are cached for offline use.
+                    if (page >= totalPages) {
+                        new addToDatabase().execute(new ArrayList<>(CategoryFragment.this.categories));
+                    }
                 }
 
 

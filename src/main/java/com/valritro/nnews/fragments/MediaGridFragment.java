@@ -106,7 +106,7 @@ public class MediaGridFragment extends Fragment {
         // This sub-adapter holds only the progress footer. At order 1 it sits after the media
         // items, so adapter positions still match imageUrls indices.
         adapter.addAdapter(1, itemAdapter);
-        adapter.withOnClickListener(new OnClickListener<GridItem>() {
+        adapter.withOnClickListener(new OnClickListener() {
             @Override
             public boolean onClick(View v, IAdapter adapter, IItem item, int position) {
                 return openImageViewer(v, adapter, (GridItem) item, position);

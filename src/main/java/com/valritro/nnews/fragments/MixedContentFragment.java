@@ -1,5 +1,6 @@
 package com.valritro.nnews.fragments;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,13 +10,17 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valritro.nnews.R;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.valritro.nnews.adapters.HorizontalRecyclerAdapter;
+import com.valritro.nnews.adapters.MixedContentAdapter;
 import com.valritro.nnews.adapters.VerticalRecyclerAdapter;
+import com.valritro.nnews.database.CategoryDatabase;
 import com.valritro.nnews.models.category.Sections;
 import com.valritro.nnews.models.settings.Setting;
 import com.valritro.nnews.viewmodels.MixedContentViewModel;
@@ -28,6 +33,7 @@ import java.util.List;
  */
 public class MixedContentFragment extends Fragment {
     VerticalRecyclerAdapter adapter;
+    FastItemAdapter<MixedContentAdapter> sectionsAdapter = new FastItemAdapter<>();
     List<Sections> sections = new ArrayList<>();
     List<Object> items = new ArrayList<>();
     private static final Integer defaultSpan = 6;
@@ -115,7 +121,8 @@ public class MixedContentFragment extends Fragment {
         // The adapter is given the items list itself, not a copy, and the observer mutates it in
         // place.
         adapter =new VerticalRecyclerAdapter(items,getActivity());
-        recyclerView.setAdapter(adapter);
+        // The user's own sections and the add card follow the site's sections.
+        recyclerView.setAdapter(new ConcatAdapter(adapter, sectionsAdapter));
 
         adapter.SetOnItemClickListener(new HorizontalRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -141,6 +148,30 @@ public class MixedContentFragment extends Fragment {
     }
 
 
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        new LoadSectionsTask().execute();
+    }
+
+    private class LoadSectionsTask extends AsyncTask<Void, Void, List<Sections>> {
+        @Override
+        protected List<Sections> doInBackground(Void... voids) {
+            return CategoryDatabase.getAppDatabase(getContext()).categoryDao().getAllCheckedSections();
+        }
+
+        @Override
+        protected void onPostExecute(List<Sections> checkedSections) {
+            sections.clear();
+            sections.addAll(checkedSections);
+            sectionsAdapter.clear();
+            for (Sections section : sections) {
+                sectionsAdapter.add(new MixedContentAdapter(section, getActivity(), 1, View.generateViewId()));
+            }
+            sectionsAdapter.add(new MixedContentAdapter((Sections) null, getActivity(), 0, 0));
+        }
+    }
 
     @Override
     public void setUserVisibleHint(boolean visible) {

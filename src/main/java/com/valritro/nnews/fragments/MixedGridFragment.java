@@ -137,7 +137,7 @@ public class MixedGridFragment extends Fragment {
         // The progress footer sits at order 1, after the post items, so click positions index
         // straight into posts.
         adapter.addAdapter(1, itemAdapter);
-        adapter.withOnClickListener(new OnClickListener<GridItem>() {
+        adapter.withOnClickListener(new OnClickListener() {
             @Override
             public boolean onClick(View v, IAdapter adapter, IItem item, int position) {
                 return openDetail(v, adapter, (GridItem) item, position);

@@ -337,7 +337,6 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.loadDataWithBaseURL("file:///android_asset/",doc.html() , "text/html", "UTF-8", null);
         webView.setVisibility(View.VISIBLE);
         showRelatedPosts();

@@ -221,6 +221,7 @@ public class PostListFragment extends Fragment {
     }
 
     private void recordPostIds(List<Object> items) {
+        MainApplication.post_id.clear();
         for (Object obj : items) {
             if (obj instanceof Post) {
                 Post post = (Post) obj;

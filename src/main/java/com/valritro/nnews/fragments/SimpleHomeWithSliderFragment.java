@@ -110,9 +110,9 @@ public class SimpleHomeWithSliderFragment extends Fragment {
             customView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Appends the ids of the Post entries in the feed to MainApplication.post_id
-                    // before the pager is opened with an index.
-                    collectPostIds(feedItems);
+                    // Puts the ids of the slider's posts in MainApplication.post_id, which the
+                    // slider page indexes, before the pager is opened with an index.
+                    collectPostIds(new ArrayList<Object>(sliderPosts));
                     Intent i = new Intent(getContext(), PostViewPagerActivity.class);
                     i.putExtra("index", pos);
                     startActivity(i);
@@ -312,9 +312,10 @@ public class SimpleHomeWithSliderFragment extends Fragment {
     }
 
     /**
-     * Adds only Post ids and skips ads. Ids are appended to whatever the list already holds.
+     * Adds only Post ids and skips ads. Ids replace whatever the list held before.
      */
     private void collectPostIds(List<Object> feedItems) {
+        MainApplication.post_id.clear();
         for (Object object : feedItems) {
             if (object instanceof Post) {
                 Post post = (Post) object;

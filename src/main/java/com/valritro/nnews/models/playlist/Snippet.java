@@ -1,0 +1,18 @@
+package com.valritro.nnews.models.playlist;
+
+/**
+ * Title and thumbnails of a playlist.
+ */
+public class Snippet {
+
+    private String title;
+    private Thumbnails thumbnails;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Thumbnails getThumbnails() {
+        return thumbnails;
+    }
+}

@@ -1,0 +1,13 @@
+package com.valritro.nnews.models.searchPlaylist;
+
+/**
+ * The high-resolution thumbnail of a YouTube item.
+ */
+public class High {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}
