@@ -19,7 +19,7 @@ public class GetRecentPost {
     private ApiInterface apiInterface;
     private Listner listner;
     private int page = 1;
-    private int perPage = 10;
+    private int perPage = 20;
     private String category;
     private String search;
     private String excluded;
@@ -50,7 +50,7 @@ public class GetRecentPost {
     }
 
     /**
-     * Only a positive size replaces the default of 10 posts per page.
+     * Only a positive size replaces the default of 20 posts per page, which fills the home slider (15) and starts its list.
      */
     public void setPerPage(int perPage) {
         if (perPage > 0) {

@@ -1,0 +1,85 @@
+package com.valritro.nnews;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritro.nnews.stubs.SiteServer;
+import com.valritro.nnews.stubs.YouTubeServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the stand-in site and video servers once, points the app at them, and gives every test
+ * a fresh app state.
+ */
+public final class TestSupport {
+    private static SiteServer site;
+    private static YouTubeServer youTube;
+
+    private TestSupport() {
+    }
+
+    public static SiteServer startServers() throws Exception {
+        if (site == null) {
+            site = SiteServer.start(0);
+            youTube = YouTubeServer.start(0);
+        }
+        Config.SITE_URL = site.url();
+        Config.YOUTUBE_URL = youTube.url() + "youtube/v3/";
+        Config.API_BASE_URL = Config.YOUTUBE_URL + "playlistItems";
+        Config.YT_SEARCH = Config.YOUTUBE_URL + "search";
+        Config.YT_PLAYLISTS = Config.YOUTUBE_URL + "playlists";
+        Config.nightModeOn = false;
+        Config.ENABLE_ADS = true;
+        MainApplication.post_id.clear();
+        MainApplication.isMainFragmentLoaded = false;
+        MainApplication.isSimpleHomeWithSliderLoaded = false;
+        MainApplication.isViewPagerLoaded = false;
+        MainApplication.isFirstPostLoaded = false;
+        for (String db : new String[]{"CategoryDatabase", "PostsDatabase", "NotificationsDatabase"}) {
+            Field instance = Class.forName("com.valritro.nnews.database." + db).getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        return site;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Taps the row at the adapter position the way a finger does: down, then up. */
+    public static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
