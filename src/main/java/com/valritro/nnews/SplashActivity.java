@@ -11,11 +11,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valritro.nnews.adapters.IntroScreenAdapter;
 import com.valritro.nnews.fragments.IntroScreenFragement;
+import com.valritro.nnews.models.settings.Setting;
+import com.valritro.nnews.models.settings.TabsItem;
+import com.valritro.nnews.network.ApiClient;
+import com.valritro.nnews.network.ApiInterface;
 import com.valritro.nnews.others.LocaleUtils;
 
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Launcher. Applies the saved night mode and language, shows the intro pages on the first run
- * only, then opens the main screen.
+ * Launcher. Applies the saved night mode and language, stores the site's home tabs, shows the
+ * intro pages on the first run only, then opens the main screen.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -30,6 +40,7 @@ public class SplashActivity extends AppCompatActivity {
             Config.switchLayoutDirection(getApplicationContext());
         }
         super.onCreate(savedInstanceState);
+        loadTabs(prefs);
         if (prefs.getBoolean("intro_shown", false)) {
             openMain();
             return;
@@ -52,6 +63,30 @@ public class SplashActivity extends AppCompatActivity {
                     prefs.edit().putBoolean("intro_shown", true).apply();
                     openMain();
                 }
+            }
+        });
+    }
+
+    /**
+     * Stores the site's home tabs (tab_size, tab_name_i, tab_id_i), which MainFragment reads.
+     */
+    private void loadTabs(final SharedPreferences prefs) {
+        ApiClient.getClient().create(ApiInterface.class).getSettings().enqueue(new Callback<Setting>() {
+            @Override
+            public void onResponse(Call<Setting> call, Response<Setting> response) {
+                if (response.body() == null || response.body().getTabs() == null) {
+                    return;
+                }
+                List<TabsItem> tabs = response.body().getTabs();
+                SharedPreferences.Editor editor = prefs.edit().putInt("tab_size", tabs.size());
+                for (int i = 0; i < tabs.size(); i++) {
+                    editor.putString("tab_name_" + i, tabs.get(i).getName()).putInt("tab_id_" + i, tabs.get(i).getId());
+                }
+                editor.apply();
+            }
+
+            @Override
+            public void onFailure(Call<Setting> call, Throwable t) {
             }
         });
     }

@@ -1,15 +1,18 @@
 package com.valritro.nnews;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +22,17 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServers();
+    }
+
     @Test
-    public void firstRunShowsIntroThenMainScreenLaterRunsGoStraightThere() {
+    public void firstRunShowsIntroThenMainScreenLaterRunsGoStraightThere() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        final SharedPreferences prefs = splash.get().getSharedPreferences(Config.DEF_SHAREF_PREF, 0);
+        TestSupport.waitFor(() -> prefs.getInt("tab_size", 0) == 2);
+        assertEquals(5, prefs.getInt("tab_id_1", 0));
         ViewPager intro = splash.get().findViewById(R.id.introViewPager);
         assertEquals(3, intro.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
@@ -36,7 +47,8 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pages = main.findViewById(R.id.mainViewPager);
         assertEquals(8, pages.getAdapter().getCount());
-        assertNotNull(main.findViewById(R.id.tabLayout_main));
+        TabLayout tabs = main.findViewById(R.id.tabLayout_main);
+        assertEquals("Tech", tabs.getTabAt(2).getText().toString());
 
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());

@@ -269,6 +269,7 @@ public class SiteServer {
             sections.add(s);
         }
         JsonObject out = new JsonObject();
+        out.add("tabs", settings.get("tabs"));
         out.add("sections", sections);
         json(ex, 200, out);
     }
