@@ -181,8 +181,8 @@ public class SimpleHomeWithSliderFragment extends Fragment {
             @Override
             public void onLoadMore(int currentPage, int totalItemCount) {
 
-                SimpleHomeWithSliderFragment.this.currentPage++;
-                if (SimpleHomeWithSliderFragment.this.currentPage <= totalPages) {
+                // The listener below moves currentPage on and loads that page.
+                if (SimpleHomeWithSliderFragment.this.currentPage < totalPages) {
                     loadAds();
                     Toast.makeText(getContext(), "Loading more posts...", Toast.LENGTH_SHORT).show();
                 }
