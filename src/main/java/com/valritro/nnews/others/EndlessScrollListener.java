@@ -5,48 +5,25 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Calls onLoadMore, with the RecyclerView, once the last visible row comes within 5 rows of the
- * end of the list, then waits until the list grows before calling it again. Pages are counted from
- * 1, the page shown first, so the first call asks for page 2. A shrinking list starts the count
- * again.
+ * EndlessRecyclerViewScrollListener whose onLoadMore also gets the RecyclerView.
  */
-public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+public abstract class EndlessScrollListener extends EndlessRecyclerViewScrollListener {
 
-    // All fields are private so that callers' anonymous subclasses still see their own fields.
-    private static final int VISIBLE_THRESHOLD = 5;
-    private static final int STARTING_PAGE_INDEX = 1;
-    private final LinearLayoutManager linearLayoutManager;
-    private int lastRequestedPage = STARTING_PAGE_INDEX;
-    private int previousTotalItemCount = 0;
-    private boolean waitingForItems = true;
+    private RecyclerView recyclerView;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
-        this.linearLayoutManager = layoutManager;
+        super(layoutManager);
     }
 
     @Override
     public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
-        int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-        int totalItemCount = linearLayoutManager.getItemCount();
+        recyclerView = view;
+        super.onScrolled(view, dx, dy);
+    }
 
-        if (totalItemCount < previousTotalItemCount) {
-            lastRequestedPage = STARTING_PAGE_INDEX;
-            previousTotalItemCount = totalItemCount;
-            if (totalItemCount == 0) {
-                waitingForItems = true;
-            }
-        }
-
-        if (waitingForItems && totalItemCount > previousTotalItemCount) {
-            waitingForItems = false;
-            previousTotalItemCount = totalItemCount;
-        }
-
-        if (!waitingForItems && lastVisibleItemPosition + VISIBLE_THRESHOLD > totalItemCount) {
-            lastRequestedPage++;
-            onLoadMore(lastRequestedPage, totalItemCount, view);
-            waitingForItems = true;
-        }
+    @Override
+    public void onLoadMore(int page, int totalItemsCount) {
+        onLoadMore(page, totalItemsCount, recyclerView);
     }
 
     public abstract void onLoadMore(int page, int totalItemsCount, RecyclerView view);
