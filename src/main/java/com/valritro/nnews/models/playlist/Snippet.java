@@ -1,7 +1,7 @@
 package com.valritro.nnews.models.playlist;
 
 /**
- * Title and thumbnails of a playlist.
+ * Title and thumbnails of a playlist, also of a playlist found by a search.
  */
 public class Snippet {
 

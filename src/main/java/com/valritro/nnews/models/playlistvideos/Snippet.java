@@ -1,5 +1,7 @@
 package com.valritro.nnews.models.playlistvideos;
 
+import com.valritro.nnews.models.playlist.Thumbnails;
+
 /**
  * Title and thumbnails of a video of a playlist.
  */

@@ -1,5 +1,7 @@
 package com.valritro.nnews.models.searchPlaylist;
 
+import com.valritro.nnews.models.playlist.Snippet;
+
 /**
  * One playlist found by a search.
  */

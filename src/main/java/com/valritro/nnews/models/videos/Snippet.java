@@ -1,5 +1,7 @@
 package com.valritro.nnews.models.videos;
 
+import com.valritro.nnews.models.playlist.Thumbnails;
+
 /**
  * Title and thumbnails of a video search result.
  */
