@@ -134,8 +134,9 @@ public class OfflinePosts extends AppCompatActivity implements ItemTouchCallback
 
     @Override
     public boolean itemTouchOnMove(int oldPosition, int newPosition) {
-        // Moves the item only inside itemAdapter; posts keeps its previous order.
+        // Moves the post in posts as well, so click and swipe positions keep indexing posts.
         DragDropUtil.onMove(itemAdapter, oldPosition, newPosition); // changes objects location in the adapter
+        posts.add(newPosition, posts.remove(oldPosition));
         return true;
     }
 
