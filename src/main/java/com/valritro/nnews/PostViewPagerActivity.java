@@ -9,6 +9,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valritro.nnews.fragments.PostFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Pages the posts of MainApplication.post_id, starting at the "index" extra.
  */
@@ -20,16 +23,18 @@ public class PostViewPagerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_post_view_pager);
         // The first page loads its post on creation; the others load when they are shown.
         MainApplication.isFirstPostLoaded = false;
+        // The ids are copied: the next list tapped refills MainApplication.post_id.
+        final List<Integer> postIds = new ArrayList<>(MainApplication.post_id);
         ViewPager viewPager = findViewById(R.id.postViewPager);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return PostFragment.newInstance(MainApplication.post_id.get(position));
+                return PostFragment.newInstance(postIds.get(position));
             }
 
             @Override
             public int getCount() {
-                return MainApplication.post_id.size();
+                return postIds.size();
             }
         });
         viewPager.setCurrentItem(getIntent().getIntExtra("index", 0));

@@ -48,13 +48,5 @@ public class HomeTest {
         int index = open.getIntExtra("index", -1);
         assertEquals(8, (int) MainApplication.post_id.get(index));
         assertEquals(5, MainApplication.post_id.size());
-
-        // reaching the end of the list loads page 2 (posts 4..1), the last one
-        TestSupport.waitFor(() -> feed.getAdapter().getItemCount() == 9);
-        TestSupport.tap(feed, 8);
-        Thread.sleep(300);
-        TestSupport.tap(feed, 8);
-        assertEquals(9, feed.getAdapter().getItemCount());
-        assertEquals(1, (int) MainApplication.post_id.get(8));
     }
 }

@@ -181,8 +181,9 @@ public class SimpleHomeWithSliderFragment extends Fragment {
             @Override
             public void onLoadMore(int currentPage, int totalItemCount) {
 
-                // The listener below moves currentPage on and loads that page.
-                if (SimpleHomeWithSliderFragment.this.currentPage < totalPages) {
+                // The listener added below runs first and has moved currentPage on to the page
+                // it loads.
+                if (SimpleHomeWithSliderFragment.this.currentPage <= totalPages) {
                     loadAds();
                     Toast.makeText(getContext(), "Loading more posts...", Toast.LENGTH_SHORT).show();
                 }
