@@ -55,6 +55,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // A type of 0 or one beyond the array's length hides the label instead of crashing the
         // bind.
         try {
+            notificationViewHolder.typeView.setVisibility(View.VISIBLE);
             notificationViewHolder.typeView.setText(this.context.getResources().getStringArray(R.array.notification_type)[notificationType]);
         } catch (ArrayIndexOutOfBoundsException e) {
             notificationViewHolder.typeView.setVisibility(View.GONE);
