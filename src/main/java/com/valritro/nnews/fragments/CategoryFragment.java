@@ -209,12 +209,12 @@ public class CategoryFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                    if (page == 1) {
-                        scrollListener.resetPageCount();
-                    }
                     // Once the last page is in, the shown categories are cached for offline use.
                     if (page >= totalPages) {
                         new addToDatabase().execute(new ArrayList<>(CategoryFragment.this.categories));
+                    }
+                    if (page == 1) {
+                        scrollListener.resetPageCount();
                     }
                 }
 

@@ -88,6 +88,8 @@ public class MediaGridFragment extends Fragment {
                 // Restart from the first page. MediaLoadTask reads page only when it runs, so page
                 // has to be set before execute().
                 page =1;
+                adapter.clear();
+                imageUrls.clear();
                 new MediaLoadTask().execute();
             }
         });
@@ -133,8 +135,7 @@ public class MediaGridFragment extends Fragment {
         // This is our scroll listener
         EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener() {
             // Replaces the footer with a single disabled progress item and moves page forward.
-            // Once the library's page count passes totalPages, the footer is cleared and no
-            // request is made.
+            // Once page passes totalPages, the footer is cleared and no request is made.
             @Override
             public void onLoadMore(int currentPage) {
                 //this means user requested to go to next page
@@ -145,7 +146,7 @@ public class MediaGridFragment extends Fragment {
                 //increment the page number
                 page = page + 1;
                 //now we have to load more items
-                if(currentPage<=totalPages){
+                if(page<=totalPages){
                     new MediaLoadTask().execute();
                 }else {
                     itemAdapter.clear();
@@ -184,6 +185,10 @@ public class MediaGridFragment extends Fragment {
                 loadingView.setVisibility(View.GONE);
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
+                }
+                // A first page (also after a refresh) starts the scroll listener's count anew.
+                if (currentPage == 1) {
+                    scrollListener.resetPageCount();
                 }
             }
 

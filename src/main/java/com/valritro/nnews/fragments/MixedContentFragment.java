@@ -122,7 +122,10 @@ public class MixedContentFragment extends Fragment {
         // place.
         adapter =new VerticalRecyclerAdapter(items,getActivity());
         // The user's own sections and the add card follow the site's sections.
-        recyclerView.setAdapter(new ConcatAdapter(adapter, sectionsAdapter));
+        // Shared view types keep each holder's type the adapter's own: VerticalRecyclerAdapter binds
+        // by holder.getItemViewType().
+        recyclerView.setAdapter(new ConcatAdapter(new ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(),
+                adapter, sectionsAdapter));
 
         adapter.SetOnItemClickListener(new HorizontalRecyclerAdapter.OnItemClickListener() {
             @Override

@@ -180,7 +180,7 @@ public class MixedGridFragment extends Fragment {
                 //increment the page number
                 page = page + 1;
                 //now we have to load more items
-                if(currentPage<=totalPages){
+                if(page<=totalPages){
                     new PostLoadTask().execute();
                 }else {
                     itemAdapter.clear();
