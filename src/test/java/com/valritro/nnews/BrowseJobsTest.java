@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -86,7 +85,7 @@ public class BrowseJobsTest {
                 "Travel", "Culture", "Food", "Opinion"), texts(grid, R.id.categoryTitle));
 
         SwipeRefreshLayout swipe = page.findViewById(R.id.categorySwipeRefreshLayout);
-        pull(swipe);
+        TestSupport.pull(swipe);
         assertTrue(swipe.isRefreshing());
         TestSupport.waitFor(() -> !swipe.isRefreshing() && grid.getAdapter().getItemCount() == 11);
 
@@ -168,7 +167,7 @@ public class BrowseJobsTest {
         assertEquals(View.GONE, page.findViewById(R.id.noPostsFound).getVisibility());
 
         SwipeRefreshLayout swipe = page.findViewById(R.id.mediaSwipeToRefresh);
-        pull(swipe);
+        TestSupport.pull(swipe);
         TestSupport.waitFor(() -> !swipe.isRefreshing());
         // the first page again in place of the old ones, and paging on from there
         scrollUntil(grid, 25);
@@ -417,13 +416,5 @@ public class BrowseJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Pull to refresh: the spinner animation that calls the listener does not run under Robolectric. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

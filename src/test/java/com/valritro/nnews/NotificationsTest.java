@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,10 +125,7 @@ public class NotificationsTest {
 
     private void refresh(int count) throws Exception {
         SwipeRefreshLayout layout = main.findViewById(R.id.notificationSwipeToRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        TestSupport.pull(layout);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == count && !layout.isRefreshing());
     }
 

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,10 +82,7 @@ public class PostListTest {
         assertEquals(View.GONE, searchFrame.findViewById(R.id.noPostsFound).getVisibility());
 
         SwipeRefreshLayout refresh = searchFrame.findViewById(R.id.listSwipeToRefresh);
-        refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestSupport.pull(refresh);
         TestSupport.waitFor(() -> !refresh.isRefreshing());
         assertEquals(20, all.getAdapter().getItemCount());
 
