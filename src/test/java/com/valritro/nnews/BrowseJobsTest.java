@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,11 +25,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.valritro.nnews.adapters.VerticalRecyclerAdapter;
 import com.valritro.nnews.database.CategoryDao;
 import com.valritro.nnews.database.CategoryDatabase;
 import com.valritro.nnews.fragments.ImageFragment;
 import com.valritro.nnews.models.category.Category;
 import com.valritro.nnews.models.category.Sections;
+import com.valritro.nnews.models.settings.SectionsItem;
 import com.valritro.nnews.stubs.SiteServer;
 
 import org.junit.Before;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -56,11 +60,13 @@ import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
+    private SiteServer server;
     private String site;
 
     @Before
     public void setUp() throws Exception {
-        site = TestSupport.startServers().url();
+        server = TestSupport.startServers();
+        site = server.url();
         // An AsyncTask's background part has run when execute returns, as on a device that starts it
         // at once: the grids read their page number only then, and the looper here could otherwise
         // raise it again first (the loading footer's layout calls onLoadMore a second time).
@@ -84,10 +90,19 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("Uncategorized", "Business", "World", "Science", "Tech", "Health", "Sports",
                 "Travel", "Culture", "Food", "Opinion"), texts(grid, R.id.categoryTitle));
 
+        // the site drops a category: after the refresh a tap opens the category shown there
+        Field field = SiteServer.class.getDeclaredField("categories");
+        field.setAccessible(true);
+        List<Object> served = (List<Object>) field.get(server);
+        Object dropped = served.remove(0);
         SwipeRefreshLayout swipe = page.findViewById(R.id.categorySwipeRefreshLayout);
-        TestSupport.pull(swipe);
-        assertTrue(swipe.isRefreshing());
-        TestSupport.waitFor(() -> !swipe.isRefreshing() && grid.getAdapter().getItemCount() == 11);
+        try {
+            TestSupport.pull(swipe);
+            assertTrue(swipe.isRefreshing());
+            TestSupport.waitFor(() -> !swipe.isRefreshing() && grid.getAdapter().getItemCount() == 10);
+        } finally {
+            served.add(0, dropped);
+        }
 
         List<String> names = texts(grid, R.id.categoryTitle);
         tap(grid, names.indexOf("World"));
@@ -155,13 +170,18 @@ public class BrowseJobsTest {
         int media = 100 + Integer.parseInt(caption.substring("Gallery photo ".length()));
         assertEquals(site + "img/m" + media + ".png", open.getStringExtra("image_12"));
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, open).setup().get();
-        Fragment shown = null;
-        for (Fragment f : viewer.getSupportFragmentManager().getFragments()) {
-            shown = f instanceof ImageFragment && f.isResumed() ? f : shown;
-        }
-        assertEquals(open.getStringExtra("image_12"), shown.getArguments().getString("ARG_IMAGE"));
-        shown.getView().findViewById(R.id.wallpaperBtn).performClick();
+        assertEquals(open.getStringExtra("image_12"), shownImage(viewer).getArguments().getString("ARG_IMAGE"));
+        // leaving the image before its download ends sets nothing
+        shownImage(viewer).getView().findViewById(R.id.wallpaperBtn).performClick();
+        ViewPager images = viewer.findViewById(R.id.imageViewPager);
+        images.setCurrentItem(0, false);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
         WallpaperManager wallpaper = WallpaperManager.getInstance(viewer);
+        assertEquals(null, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        images.setCurrentItem(12, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        shownImage(viewer).getView().findViewById(R.id.wallpaperBtn).performClick();
         TestSupport.waitFor(() -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         // scrolling past the last page asked for no page 4, whose error shows the "no posts" view
         assertEquals(View.GONE, page.findViewById(R.id.noPostsFound).getVisibility());
@@ -222,6 +242,86 @@ public class BrowseJobsTest {
         controller.pause().resume();
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("Tech", text(shown(list).get(3), R.id.title));
+        // the sections are listed again at each start: a reused row holds Tech's posts alone
+        controller.pause().resume();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(1, ((ViewGroup) shown(list).get(3).findViewById(R.id.content_container)).getChildCount());
+
+        // Back leaves the screen
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aNewViewOfTheSectionsPageListsEverySectionOnce() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = select(main, 1).findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        Fragment sections = ((NavViewPagerAdapter) ((ViewPager) main.findViewById(R.id.mainViewPager)).getAdapter()).getItem(1);
+        main.getSupportFragmentManager().beginTransaction().detach(sections).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(sections).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((RecyclerView) sections.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReusedSwitchRowKeepsEachSectionsOwnChoice() throws Exception {
+        AddContentActivity chooser = Robolectric.buildActivity(AddContentActivity.class).setup().get();
+        RecyclerView switches = chooser.findViewById(R.id.sectionsRecyclerView);
+        TestSupport.waitFor(() -> switches.getAdapter().getItemCount() == 12);
+        View first = shown(switches).get(0);
+        first.findViewById(R.id.category_switch).performClick();
+        String name = text(first, R.id.category_text);
+        switches.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        switches.scrollBy(0, -100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        chooser.findViewById(R.id.saveSectionsBtn).performClick();
+        TestSupport.waitFor(chooser::isFinishing);
+        CategoryDao dao = CategoryDatabase.getAppDatabase(RuntimeEnvironment.getApplication()).categoryDao();
+        assertEquals(Arrays.asList(name), Executors.newSingleThreadExecutor().submit(() -> names(dao.getAllCheckedSections())).get());
+    }
+
+    @Test
+    public void aReusedSectionRowShowsTheImageAndMoreButtonOfItsNewSection() {
+        Context context = Robolectric.buildActivity(AddContentActivity.class).setup().get();
+        // type 2 is a vertical section, type 3 a horizontal one: the first without image or category
+        for (int type : new int[]{2, 3}) {
+            SectionsItem[] sections = new Gson().fromJson("[{\"type\":" + type + ",\"title\":\"A\",\"category_id\":-1,"
+                    + "\"posts\":[]},{\"type\":" + type + ",\"title\":\"B\",\"image\":\"" + site + "img/s.png\","
+                    + "\"category_id\":5,\"posts\":[]}]", SectionsItem[].class);
+            VerticalRecyclerAdapter adapter = new VerticalRecyclerAdapter(new ArrayList<>(Arrays.asList(sections)), context);
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(context), adapter.getItemViewType(0));
+            adapter.bindViewHolder(holder, 0);
+            adapter.bindViewHolder(holder, 1);
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.image_section).getVisibility());
+            View more = holder.itemView.findViewById(R.id.morePosts);
+            assertEquals(View.VISIBLE, more.getVisibility());
+            assertTrue(more.isClickable());
+        }
+    }
+
+    @Test
+    public void mediaErrorsStopTheSpinnersAndKeepWhatIsShown() throws Exception {
+        SiteServer other = SiteServer.start(0);
+        Config.SITE_URL = other.url();
+        // tasks wait here until the test runs them, so the second page is asked for only once the
+        // site is gone
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        View page = select(Robolectric.buildActivity(MainActivity.class).setup().get(), 3);
+        RecyclerView grid = page.findViewById(R.id.mediaGrid);
+        TestSupport.waitFor(() -> items(grid) == 10 || run(held));
+        other.stop();
+        run(held);
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Some error occured"));
+        assertEquals(View.GONE, page.findViewById(R.id.noPostsFound).getVisibility());
+        assertEquals(10, items(grid));
+        SwipeRefreshLayout swipe = page.findViewById(R.id.mediaSwipeToRefresh);
+        TestSupport.pull(swipe);
+        run(held);
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noPostsFound).getVisibility());
     }
 
     @Test
@@ -334,6 +434,22 @@ public class BrowseJobsTest {
         chooser.findViewById(R.id.saveSectionsBtn).performClick();
         TestSupport.waitFor(chooser::isFinishing);
         return on;
+    }
+
+    /** Runs the held tasks off the main thread, as AsyncTask does; answers false. */
+    private static boolean run(List<Runnable> held) throws Exception {
+        while (!held.isEmpty()) {
+            Executors.newSingleThreadExecutor().submit(held.remove(0)).get();
+        }
+        return false;
+    }
+
+    private static Fragment shownImage(ImageViewerActivity viewer) {
+        Fragment shown = null;
+        for (Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+            shown = f instanceof ImageFragment && f.isResumed() ? f : shown;
+        }
+        return shown;
     }
 
     private static final String PAST_LAST_PAGE = "The page number requested is larger than the number of pages available.";

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -48,5 +49,16 @@ public class HomeTest {
         int index = open.getIntExtra("index", -1);
         assertEquals(8, (int) MainApplication.post_id.get(index));
         assertEquals(5, MainApplication.post_id.size());
+    }
+
+    @Test
+    public void tabsComeBackWhenTheMainScreenIsRecreated() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Config.DEF_SHAREF_PREF, 0).edit()
+                .putInt("tab_size", 1).putString("tab_name_0", "World").putInt("tab_id_0", 3).apply();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        TabLayout tabs = controller.get().findViewById(R.id.tabLayout_main);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("World", tabs.getTabAt(1).getText().toString());
     }
 }

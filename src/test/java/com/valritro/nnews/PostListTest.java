@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class PostListTest {
 
     @Test
     public void searchPagesToTheLastPageRefreshesAndShowsNoPostsOnEmptyOrError() throws Exception {
+        String site = Config.SITE_URL;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.mainViewPager)).setCurrentItem(5);
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,10 +97,22 @@ public class PostListTest {
         gone.stop();
         Config.SITE_URL = gone.url();
         RecyclerView failed = search(main, "harbour");
-        TestSupport.waitFor(() -> main.findViewById(R.id.searchFrameLayout).findViewById(R.id.noPostsFound)
-                .getVisibility() == View.VISIBLE);
+        View noPosts = main.findViewById(R.id.searchFrameLayout).findViewById(R.id.noPostsFound);
+        TestSupport.waitFor(() -> noPosts.getVisibility() == View.VISIBLE);
         assertEquals(0, failed.getAdapter().getItemCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed"));
+        // a refresh that finds posts again hides the "no posts" view
+        Config.SITE_URL = site;
+        TestSupport.pull(main.findViewById(R.id.searchFrameLayout).findViewById(R.id.listSwipeToRefresh));
+        TestSupport.waitFor(() -> failed.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, noPosts.getVisibility());
+
+        // the results are the search page's own: a new view of the page shows them again
+        Fragment page = ((NavViewPagerAdapter) ((ViewPager) main.findViewById(R.id.mainViewPager)).getAdapter()).getItem(5);
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        RecyclerView again = page.getView().findViewById(R.id.postListRecyclerView);
+        assertEquals(3, again.getAdapter().getItemCount());
     }
 
     @Test
@@ -119,11 +133,23 @@ public class PostListTest {
 
     @Test
     public void homeFeedLoadsTheNextPageAndStopsAtTheLast() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         RecyclerView feed = main.findViewById(R.id.simpleHomeRecyclerView);
         TestSupport.waitFor(() -> feed.getAdapter().getItemCount() == 5);
+        List<String> inserted = new ArrayList<>();
+        feed.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        // the next page arrives while the screen is paused, and is shown all the same
+        controller.pause();
         scrollToEnd(feed);
         TestSupport.waitFor(() -> feed.getAdapter().getItemCount() == 9);
+        assertEquals(Arrays.asList("5+4"), inserted);
+        controller.resume();
         ShadowToast.reset();
         scrollToEnd(feed);
         assertEquals(9, feed.getAdapter().getItemCount());

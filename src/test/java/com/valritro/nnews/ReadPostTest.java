@@ -17,7 +17,12 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.synnapps.carouselview.CarouselView;
+import com.valritro.nnews.stubs.SiteServer;
 import com.valritro.nnews.webview.WebAppInterface;
 
 import org.junit.Before;
@@ -28,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +125,34 @@ public class ReadPostTest {
         assertEquals("Error: Invalid post ID.", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(unknown.getWindow().getDecorView(), R.id.postTitleView));
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.loadingView).getVisibility());
+    }
+
+    @Test
+    public void postWithoutFeaturedImageShowsAndItsQuotedSiteLinkStaysOneAddress() throws Exception {
+        Path data = Files.createTempDirectory("site");
+        for (File file : new File("stubs/data").listFiles()) {
+            Files.copy(file.toPath(), data.resolve(file.getName()));
+        }
+        JsonArray posts = new Gson().fromJson(new String(Files.readAllBytes(data.resolve("posts.json")),
+                StandardCharsets.UTF_8), JsonArray.class);
+        JsonObject post = posts.get(23).getAsJsonObject();
+        post.add("featured", JsonNull.INSTANCE);
+        post.addProperty("content", "<p>Ask <a href=\"{site}/tag/o'brien/\">O'Brien</a>.</p>");
+        Files.write(data.resolve("posts.json"), posts.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("nnews.stub_data", data.toString());
+        SiteServer other = SiteServer.start(0);
+        System.clearProperty("nnews.stub_data");
+        try {
+            Config.SITE_URL = other.url();
+            DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                    new Intent().putExtra("ARG_POSTID", post.get("id").getAsInt())).setup().get();
+            TestSupport.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.postTitleView)
+                    .equals(post.get("title").getAsString()));
+            String html = shadowOf((WebView) detail.findViewById(R.id.postWebView)).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains("onclick=\"siteUrlClicked('" + other.url() + "tag/o\\'brien/')\""));
+        } finally {
+            other.stop();
+        }
     }
 
     private static View page(ViewPager pages) {

@@ -63,6 +63,13 @@ public class VideosTest {
         YoutubeActivity yt = Robolectric.buildActivity(YoutubeActivity.class).setup().get();
         yt.findViewById(R.id.latestVideosBtn).performClick();
         RecyclerView latest = videos(yt, 25);
+        // a failed page is told, and the next scroll to the end asks for it again
+        String search = Config.YT_SEARCH;
+        Config.YT_SEARCH = "http://127.0.0.1:1/search";
+        scrollToEnd(latest);
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed"));
+        Config.YT_SEARCH = search;
+        latest.scrollBy(0, -500);
         pagesThenStops(latest, 33);
         assertEquals("Evening news 9", text(latest, 24, R.id.vl_title));
         assertEquals("Evening news 1", text(latest, 32, R.id.vl_title));

@@ -59,6 +59,8 @@ public class CategoryItemAdapter extends AbstractItem<CategoryItemAdapter, Categ
         public void bindView(CategoryItemAdapter item, List<Object> payloads) {
             // Section names may carry HTML markup or entities; Jsoup reduces them to plain text.
             categoryText.setText(Jsoup.parse(item.section.getName()).text());
+            // The previous item's listener goes first, so setChecked can't write to that item.
+            categorySwitch.setOnCheckedChangeListener(null);
             categorySwitch.setChecked(item.section.isEnabled());
             // A new listener is set on every bind, so a recycled row always writes to the item it
             // currently shows.

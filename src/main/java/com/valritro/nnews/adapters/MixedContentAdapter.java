@@ -143,11 +143,8 @@ public class MixedContentAdapter extends AbstractItem<MixedContentAdapter, Mixed
                             adapter.context.startActivity(postList);
                         }
                     });
-                    // The button is hidden whenever the category id is positive, so its listener
-                    // can only fire for ids of zero or less.
-                    if (adapter.sectionsItem.getCategoryId() > 0) {
-                        moreButton.setVisibility(View.GONE);
-                    }
+                    // The button shows only for a real (positive) category id.
+                    moreButton.setVisibility(adapter.sectionsItem.getCategoryId() > 0 ? View.VISIBLE : View.GONE);
                     // Types 1 to 4 build the same fragment from the section's post count and its
                     // category id converted to a String.
                     if (adapter.viewType == 1) {
@@ -237,7 +234,15 @@ public class MixedContentAdapter extends AbstractItem<MixedContentAdapter, Mixed
 
         @Override
         public void unbindView(MixedContentAdapter adapter) {
-
+            // Removes what bindView added, so a recycled holder shows only its next section.
+            if (contentContainer != null) {
+                FragmentManager fragmentManager = ((FragmentActivity) adapter.context).getSupportFragmentManager();
+                Fragment shown = fragmentManager.findFragmentById(adapter.containerId);
+                if (shown != null) {
+                    fragmentManager.beginTransaction().remove(shown).commitAllowingStateLoss();
+                }
+                contentContainer.removeAllViews();
+            }
         }
 
         /**
@@ -276,8 +281,8 @@ public class MixedContentAdapter extends AbstractItem<MixedContentAdapter, Mixed
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(frameLayout.getId(), relatedPostsFragment);
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            // Every fragment added this way becomes its own back-stack entry.
-            fragmentTransaction.addToBackStack(null);
+            // Kept off the back stack, so Back leaves the screen instead of removing a section.
+            fragmentTransaction.disallowAddToBackStack();
             fragmentTransaction.commit();
         }
     }

@@ -118,6 +118,7 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             sectionHolder.titleView.setText(section.getTitle());
 
             if (section.getImage() != null) {
+                sectionHolder.sectionImage.setVisibility(View.VISIBLE);
                 Glide.with(context).load(section.getImage()).into(sectionHolder.sectionImage);
             } else {
                 sectionHolder.sectionImage.setVisibility(View.GONE);
@@ -160,6 +161,10 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             if(section.getCategoryId() < 0) {
                 sectionHolder.morePostsButton.setVisibility(View.INVISIBLE);
                 sectionHolder.morePostsButton.setClickable(false);
+            } else {
+                // A recycled row may have shown a section without a category.
+                sectionHolder.morePostsButton.setVisibility(View.VISIBLE);
+                sectionHolder.morePostsButton.setClickable(true);
             }
 
             // Restore the horizontal scroll position saved when this row was recycled
@@ -177,6 +182,7 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             sectionHolder.titleView.setText(section.getTitle());
 
             if (section.getImage() != null) {
+                sectionHolder.sectionImage.setVisibility(View.VISIBLE);
                 Glide.with(context).load(section.getImage()).into(sectionHolder.sectionImage);
             } else {
                 sectionHolder.sectionImage.setVisibility(View.GONE);
@@ -214,6 +220,10 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             if(section.getCategoryId() < 0) {
                 sectionHolder.morePostsButton.setVisibility(View.INVISIBLE);
                 sectionHolder.morePostsButton.setClickable(false);
+            } else {
+                // A recycled row may have shown a section without a category.
+                sectionHolder.morePostsButton.setVisibility(View.VISIBLE);
+                sectionHolder.morePostsButton.setClickable(true);
             }
 
             // onViewRecycled only saves offsets for type 1. For this row the lookup normally falls

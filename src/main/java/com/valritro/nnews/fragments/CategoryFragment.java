@@ -62,7 +62,8 @@ public class CategoryFragment extends Fragment {
     private GetCategories categoriesRequest;
     private LinearLayout loadingLayout;
     /**
-     * Set only between onResume and onPause. Results that arrive outside that window are dropped.
+     * Set only between onResume and onPause. Cached results that arrive outside that window are
+     * dropped; pages from the site are shown whenever the fragment is attached.
      */
     private boolean resumed;
     private int loadedCount;
@@ -102,6 +103,7 @@ public class CategoryFragment extends Fragment {
                 // page count.
                 page = 1;
                 fastAdapter.clear();
+                categories.clear();
                 new CategoryPageLoader().execute();
             }
         });
@@ -180,7 +182,9 @@ public class CategoryFragment extends Fragment {
         categoriesRequest.setListner(new GetCategories.Listner() {
             @Override
             public void onSuccessful(List<Category> categories, int totalPages) {
-                if (resumed) {
+                if (isAdded()) {
+                    // The page is in, so the loading spinner at the end goes.
+                    itemAdapter.clear();
                     // Counts every category received, including those hidden below.
                     loadedCount += categories.size();
 
@@ -223,7 +227,8 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void onError(String errorMessage) {
-                if (resumed) {
+                if (isAdded()) {
+                    itemAdapter.clear();
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -241,7 +246,7 @@ public class CategoryFragment extends Fragment {
         /*
          * this fragment is lazy loading
          */
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         // isVisible() is false until the view exists, so nothing loads before onCreateView.
         if (isVisible() && isVisibleToUser && !hasLoaded) {
@@ -258,9 +263,10 @@ public class CategoryFragment extends Fragment {
 
     // Loading categories from the database
     private void showCategories(List<Category> cachedCategories) {
-        // An empty cache, or a paused fragment, leaves the current list untouched.
-        if (cachedCategories.size() > 0 && resumed) {
-            // Cached data replaces whatever is shown rather than being appended to it.
+        // An empty cache, a paused fragment, or categories already loaded from the site leave the
+        // current list untouched.
+        if (cachedCategories.size() > 0 && resumed && categories.isEmpty()) {
+            // Cached data fills the list from scratch rather than being appended to it.
             categories.clear();
             fastAdapter.clear();
             loadedCount += cachedCategories.size();
@@ -286,7 +292,7 @@ public class CategoryFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // The fetch is queued before this task's insert, so on AsyncTask's serial executor it
-            // shows the cache as it was before the insert.
+            // reads the cache as it was before the insert; a list loaded from the site stays.
             new fetchFromDatabase().execute();
         }
 

@@ -78,9 +78,10 @@ public class ImageFragment extends Fragment {
     private void setWallpaper() {
         // Shown at once because the download below is asynchronous and may take a while.
         Toast.makeText(getActivity(),"Please wait...",Toast.LENGTH_SHORT).show();
-        // Using simple target from glide to set as wallpaper
+        // Using simple target from glide to set as wallpaper. The load is tied to this fragment, so
+        // it is cleared when the fragment goes.
 
-        Glide.with(getActivity())
+        Glide.with(this)
                 .asBitmap()
                 .load(imageUrl)
                 .into(new SimpleTarget() {
@@ -97,6 +98,7 @@ public class ImageFragment extends Fragment {
                            Toast.makeText(getActivity(),"Wallpaper set successfully",Toast.LENGTH_SHORT).show();
                        }catch (IOException e){
                            e.printStackTrace();
+                           Toast.makeText(getActivity(),"Wallpaper not set",Toast.LENGTH_SHORT).show();
                        }
                     }
                 });

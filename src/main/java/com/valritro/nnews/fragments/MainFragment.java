@@ -66,7 +66,8 @@ public class MainFragment extends Fragment {
         loadTabConfig();
         Log.e("Tab count",Config.tab_ids.size()+"");
         viewPager = (ViewPager) view.findViewById(R.id.viewPager_main);
-        // Tabs are set up only if neither this instance nor the app-wide flag has done it already.
+        // Tabs are set up only if neither this instance nor the app-wide flag has done it already
+        // for the current view; onDestroyView clears both for the next one.
         if (!MainApplication.isMainFragmentLoaded && !tabsLoaded) {
             setupTabs();
             MainApplication.isMainFragmentLoaded = true;
@@ -119,7 +120,7 @@ public class MainFragment extends Fragment {
         /*
          * this fragment is lazy loading
          */
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         // A second chance to set up the tabs if onCreateView skipped them. The shared flag still
         // stops a second setup.
@@ -128,5 +129,13 @@ public class MainFragment extends Fragment {
             setupTabs();
             tabsLoaded = true;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view's ViewPager needs its adapter again.
+        tabsLoaded = false;
+        MainApplication.isMainFragmentLoaded = false;
     }
 }

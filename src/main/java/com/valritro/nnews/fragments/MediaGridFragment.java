@@ -171,6 +171,8 @@ public class MediaGridFragment extends Fragment {
         mediaLoader.setListner(new GetMedia.Listner() {
             @Override
             public void onSuccessful(List<Media> items, int currentPage, int totalPages) {
+                // The page is in, so the progress footer goes.
+                itemAdapter.clear();
                 // These totals are kept for the scroll listener's stop check.
                 MediaGridFragment.this.totalPages =totalPages;
                 MediaGridFragment.this.currentPage =currentPage;
@@ -183,6 +185,7 @@ public class MediaGridFragment extends Fragment {
                 }
 
                 loadingView.setVisibility(View.GONE);
+                noPostsLayout.setVisibility(View.GONE);
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -196,9 +199,13 @@ public class MediaGridFragment extends Fragment {
             public void onError(String error) {
                 Toast.makeText(getActivity(), "Some error occured", Toast.LENGTH_SHORT)
                         .show();
-                // On failure the empty-state layout is shown and the loading view hidden, whatever
-                // was loaded before.
-                noPostsLayout.setVisibility(View.VISIBLE);
+                // On failure the refresh spinner and progress footer stop, the loading view is
+                // hidden, and the empty-state layout is shown when nothing is loaded.
+                itemAdapter.clear();
+                swipeRefreshLayout.setRefreshing(false);
+                if (imageUrls.isEmpty()) {
+                    noPostsLayout.setVisibility(View.VISIBLE);
+                }
 
                 loadingView.setVisibility(View.GONE);
 
@@ -234,8 +241,7 @@ public class MediaGridFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean visible) {
-        // The superclass always receives true; the argument is used only in the check below.
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(visible);
 
         // isVisible() is false until the view is attached, so an early hint loads nothing.
         // loadRequested limits this path to one load per instance.

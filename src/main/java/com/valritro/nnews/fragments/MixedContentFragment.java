@@ -69,23 +69,24 @@ public class MixedContentFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The ViewModel is scoped to this fragment. The observer is tied to the fragment's
-        // lifecycle and stops getting updates once it is destroyed.
+        // The ViewModel is scoped to this fragment. The observer is tied to the view's lifecycle
+        // and is removed with the view, so a new view has only its own.
         viewModel = ViewModelProviders.of(this).get(MixedContentViewModel.class);
-        viewModel.getSettingsLiveData().observe(this, new Observer() {
+        viewModel.getSettingsLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 onSettingChanged((Setting) o);
             }
 
-            // Each emission appends its sections to items and then disables pull-to-refresh. After
-            // the first delivery, the refresh gesture is off.
+            // Each emission puts its sections in items in place of the old ones and then disables
+            // pull-to-refresh. After the first delivery, the refresh gesture is off.
             public void onSettingChanged(Setting newSetting) {
                 if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
                 // The adapter holds this same list instance, so it only sees the change after
                 // notifyDataSetChanged.
+                items.clear();
                 items.addAll(newSetting.getSections());
                 adapter.notifyDataSetChanged();
                 swipeRefresh.setEnabled(false);
@@ -178,7 +179,7 @@ public class MixedContentFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean visible) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(visible);
 
         // Runs at most once, and only once the view is attached and the fragment is reported
         // visible.

@@ -150,7 +150,8 @@ public class MixedGridFragment extends Fragment {
                 // posts and the grid items are appended in the same order for each response, so
                 // position picks the tapped post.
                 intent.putExtra("ARG_POSTID", posts.get(position).getId());
-                intent.putExtra("ARG_IMAGE", posts.get(position).getBetterFeaturedImage().getPostThumbnail());
+                if (posts.get(position).getBetterFeaturedImage() != null)
+                    intent.putExtra("ARG_IMAGE", posts.get(position).getBetterFeaturedImage().getPostThumbnail());
                 intent.putExtra("ARG_TITLE", posts.get(position).getTitle().getRendered());
                 intent.putExtra("ARG_DATESTRING", posts.get(position).getDate());
 
@@ -207,6 +208,8 @@ public class MixedGridFragment extends Fragment {
 
             @Override
             public void onSuccessful(List<Post> items, int currentPage, int totalPages) {
+                // The page is in, so the progress footer goes.
+                itemAdapter.clear();
                 // totalPages is kept for the scroll listener, which stops requesting once the page
                 // count passes it.
                 MixedGridFragment.this.totalPages =totalPages;
@@ -237,14 +240,17 @@ public class MixedGridFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-                // On error only a toast is shown; the loading and empty views are left as they
-                // are.
+                // On error the progress footer goes and a toast is shown; the loading and empty
+                // views are left as they are.
+                itemAdapter.clear();
                 Toast.makeText(getContext(), "Failed " + error, Toast.LENGTH_SHORT).show();
             }
         });
 
-        // A forced load starts at once; otherwise loading waits for setUserVisibleHint.
+        // A forced load starts at once, and setUserVisibleHint then loads nothing more; otherwise
+        // loading waits for setUserVisibleHint.
         if (force) {
+            loadRequested = true;
             new PostLoadTask().execute();
         }
         return rootView;
@@ -273,7 +279,7 @@ public class MixedGridFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean visible) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(visible);
 
         // isVisible() is false before the view is attached. loadRequested keeps this to a single
         // load per instance.

@@ -74,6 +74,8 @@ public class NotificationFragments extends Fragment implements RecyclerItemTouch
         RecyclerItemTouchHelper itemTouchHelper = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this);
         new ItemTouchHelper(itemTouchHelper).attachToRecyclerView(recyclerView);
 
+        // The list outlives the view; a new view loads it afresh.
+        notifications.clear();
         new LoadNotificationsTask().execute();
         return view;
     }
@@ -93,7 +95,7 @@ public class NotificationFragments extends Fragment implements RecyclerItemTouch
             for (Notification notification : NotificationFragments.this.notifications){
                 Log.e("Notification", "ID: "+notification.getId());
             }
-            adapter.notifyItemRangeChanged(NotificationFragments.this.notifications.size()-notifications.size(), notifications.size());
+            adapter.notifyItemRangeInserted(NotificationFragments.this.notifications.size()-notifications.size(), notifications.size());
             if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
         }

@@ -285,7 +285,7 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisible()) {
             if (isVisibleToUser && !postRequested) {
                 loadPost();
@@ -318,7 +318,8 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
 
         Elements links = doc.select("a[href^=\"" + Config.SITE_URL + "\"]");
         for (Element link : links) {
-                link.attr("onclick", "siteUrlClicked(\'" + link.attr("href") + "\')");
+                // The address goes in as a JavaScript string, so its backslashes and quotes are escaped.
+                link.attr("onclick", "siteUrlClicked(\'" + link.attr("href").replace("\\", "\\\\").replace("\'", "\\\'") + "\')");
                 link.attr("href", "#");
         }
 
@@ -350,7 +351,7 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
         else
             commentCountView.setText(getString(R.string.comments_count, commentCount));
 
-        String imageUrl = thispost.getBetterFeaturedImage().getPostThumbnail();
+        String imageUrl = thispost.getBetterFeaturedImage() != null ? thispost.getBetterFeaturedImage().getPostThumbnail() : null;
         Glide.with(getActivity())
                 .load(imageUrl)
                 .into(featuredImage);
@@ -576,10 +577,10 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
     }
     private void saveScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         try {
             String path = Environment.getExternalStorageDirectory().toString() + "/"
-                    +now +".jpg";
+                    +stamp +".jpg";
 
             View v1 = rootView;
             View v2 = bottomMetaFrame;
@@ -604,6 +605,7 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
 
         }catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Screenshot failed", Toast.LENGTH_SHORT).show();
         }
     }
 

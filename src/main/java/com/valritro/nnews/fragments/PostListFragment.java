@@ -164,8 +164,11 @@ public class PostListFragment extends Fragment {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // The fragment's own page counter drives requests; the listener's page argument is
-                // ignored. It increments even past totalPages.
-                PostListFragment.this.page++;
+                // ignored. It increments even past totalPages, but not while a request is in
+                // flight, so no page is skipped.
+                if (canLoadMore) {
+                    PostListFragment.this.page++;
+                }
 
                 // totalPages is 0 until the first successful response, so no extra page is
                 // requested before then.
@@ -196,7 +199,8 @@ public class PostListFragment extends Fragment {
                     // before the pager opens at the tapped position.
                     recordPostIds(items);
                     Intent intent = new Intent(getContext(), PostViewPagerActivity.class);
-                    intent.putExtra("index", position);
+                    // The pager pages post ids only, so ads before the tapped row don't count.
+                    intent.putExtra("index", MainApplication.post_id.indexOf(post.getId()));
                     startActivity(intent);
                 }
             }
@@ -259,15 +263,14 @@ public class PostListFragment extends Fragment {
 
             req.setOnCompleteListner(new GetRecentPost.Listner() {
                 @Override
-                public void onSuccessful(List<Post> recentPost, int statusCode, int totalPages) {
-                    // Reset before the isResumed check so paging is not left blocked when a
-                    // response arrives while paused.
+                public void onSuccessful(List<Post> recentPost, int requestedPage, int totalPages) {
                     canLoadMore = true;
-                    // Responses that arrive while paused are dropped without touching the views.
-                    if (isResumed) {
-                        // Page 1 means a first load or a refresh, so the old rows are replaced
-                        // rather than appended to.
-                        if (page == 1) {
+                    // Responses are shown whenever the fragment is attached, also while it is
+                    // paused, so no page that the counter has moved past is lost.
+                    if (isAdded()) {
+                        // A first page (a first load or a refresh) replaces the old rows rather than
+                        // being appended to them; the page asked for counts, not the current one.
+                        if (requestedPage == 1) {
                             items.clear();
                             adapter.notifyDataSetChanged();
                         }
@@ -281,6 +284,8 @@ public class PostListFragment extends Fragment {
                         // An empty page shows the error view, but rows already in the list stay.
                         if (recentPost.size() <= 0) {
                             errorView.setVisibility(View.VISIBLE);
+                        } else {
+                            errorView.setVisibility(View.GONE);
                         }
 
                         if (swipeRefreshLayout.isRefreshing()) {
@@ -298,7 +303,7 @@ public class PostListFragment extends Fragment {
                 @Override
                 public void onError(String errorMessage) {
                     canLoadMore = true;
-                    if (isResumed) {
+                    if (isAdded()) {
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -334,7 +339,7 @@ public class PostListFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Loads at most once, the first time the page is both shown and visible, if it was not
         // already loaded in onCreateView.
@@ -345,8 +350,7 @@ public class PostListFragment extends Fragment {
     }
 
     /**
-     * Guards every callback that touches views, since requests can finish after the fragment has
-     * paused.
+     * Only a resumed fragment starts a refresh.
      */
     private boolean isResumed = false;
 
@@ -379,7 +383,7 @@ public class PostListFragment extends Fragment {
                 if (items.size() > adInterval + i) {
                     final NativeAd nextAd = nativeAds.get(i);
                     items.add(adInterval + i, nextAd);
-                    adapter.notifyItemChanged(adInterval + i);
+                    adapter.notifyItemInserted(adInterval + i);
                     adInterval += 15;
                 }
 

@@ -83,13 +83,14 @@ public class SearchFragment extends Fragment {
 
 
     /**
+     * The results belong to this fragment's child fragments, so they go and come back with it.
      * Nothing is put on the back stack, so Back leaves this screen instead of returning to the
      * input. Committing with state loss avoids a crash after the state is saved, but the change
      * may not be restored.
      */
     protected void replaceFragment(@IdRes int containerViewId, @NonNull Fragment fragment,
                                    @NonNull String fragmentTag, @Nullable String backStackStateName) {
-        getActivity().getSupportFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction()
                 .replace(containerViewId, fragment, fragmentTag)
                 .disallowAddToBackStack()

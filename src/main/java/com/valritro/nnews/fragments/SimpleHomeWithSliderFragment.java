@@ -217,7 +217,8 @@ public class SimpleHomeWithSliderFragment extends Fragment {
                     Post post = (Post) feedItems.get(position);
                     collectPostIds(feedItems);
                     Intent i = new Intent(getContext(), PostViewPagerActivity.class);
-                    i.putExtra("index", position);
+                    // The pager pages post ids only, so ads before the tapped row don't count.
+                    i.putExtra("index", MainApplication.post_id.indexOf(post.getId()));
                     startActivity(i);
                 }
             }
@@ -233,9 +234,9 @@ public class SimpleHomeWithSliderFragment extends Fragment {
         postFetcher.setOnCompleteListner(new GetRecentPost.Listner() {
             @Override
             public void onSuccessful(List<Post> posts, int _page, int _totalPages) {
-                // Results that arrive while the fragment is paused are dropped, not queued,
-                // because resumed is false.
-                if (resumed) {
+                // Results are shown whenever the fragment is attached, also while it is paused, so
+                // no page that currentPage has moved past is lost.
+                if (isAdded()) {
                     loadingMoreView.setVisibility(View.GONE);
                     totalPages = _totalPages;
                     // Cleared per response, so only this batch is appended to the feed.
@@ -256,7 +257,7 @@ public class SimpleHomeWithSliderFragment extends Fragment {
                         pendingPosts.addAll(posts);
                     }
                     feedItems.addAll(pendingPosts);
-                    postAdapter.notifyItemInserted(feedItems.size());
+                    postAdapter.notifyItemRangeInserted(feedItems.size() - pendingPosts.size(), pendingPosts.size());
                     if(sliderPosts.size() > 0) {
                         setupSlider();
                     }
@@ -267,7 +268,7 @@ public class SimpleHomeWithSliderFragment extends Fragment {
 
             @Override
             public void onError(String message) {
-                if (resumed) {
+                if (isAdded()) {
                     loadingMoreView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
                     Toast.makeText(getContext(), "Failed " + message, Toast.LENGTH_SHORT).show();
@@ -276,12 +277,14 @@ public class SimpleHomeWithSliderFragment extends Fragment {
         });
 
         // The static flag makes the first load run once until reCreateActivity() clears it.
-        // forceLoad fetches anyway but leaves loadTriggered unset.
+        // forceLoad fetches anyway; both set loadTriggered, so the visibility hint doesn't fetch
+        // page one again.
         if (!MainApplication.isSimpleHomeWithSliderLoaded) {
             MainApplication.isSimpleHomeWithSliderLoaded = true;
             loadTriggered = true;
             new LoadPostsTask().execute(currentPage);
         } else if(forceLoad){
+            loadTriggered = true;
             new LoadPostsTask().execute(currentPage);
         }
 
@@ -340,7 +343,7 @@ public class SimpleHomeWithSliderFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // Fetches only when the view is shown and no load has started yet. loadTriggered stops a
         // second first-page request.
         if (this.isVisible()) {
@@ -381,7 +384,7 @@ public class SimpleHomeWithSliderFragment extends Fragment {
                     if (feedItems.size() > nextAdPosition + i) {
                         NativeAd nativeAd = nativeAds.get(i);
                         feedItems.add(nextAdPosition, nativeAd);
-                        postAdapter.notifyItemChanged(nextAdPosition + i);
+                        postAdapter.notifyItemInserted(nextAdPosition);
                         nextAdPosition += 15;
                     }
                 }

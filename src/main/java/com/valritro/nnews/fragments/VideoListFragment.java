@@ -41,6 +41,7 @@ import retrofit2.Response;
 public class VideoListFragment extends Fragment {
 
     RecyclerView recyclerView;
+    EndlessRecyclerViewScrollListener scrollListener;
     /**
      * An empty token requests the first page. After a response, load_more treats a null or empty
      * token as "no further page", so a response without nextPageToken stops paging.
@@ -132,7 +133,7 @@ public class VideoListFragment extends Fragment {
         recyclerView.setLayoutAnimation(controller);
         recyclerView.scheduleLayoutAnimation();
 
-        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // While a request is in flight, scrolling does not start another one, so the same
@@ -190,7 +191,8 @@ public class VideoListFragment extends Fragment {
 
     boolean loading;
     private void loadPlaylistVideos() {
-        // Set before enqueue. Only onResponse clears it, whether or not the response succeeded.
+        // Set before enqueue. onResponse clears it, whether or not the response succeeded, and so
+        // does onFailure.
         loading = true;
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
@@ -220,7 +222,7 @@ public class VideoListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MPlaylistVideos> call, Throwable t) {
-
+                loadFailed(t);
             }
         });
     }
@@ -252,9 +254,20 @@ public class VideoListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Videos> call, Throwable t) {
-
+                loadFailed(t);
             }
         });
+    }
+
+    /**
+     * Tells the user, and lets the next scroll to the end ask for the same page again.
+     */
+    private void loadFailed(Throwable t) {
+        loading = false;
+        scrollListener.resetState();
+        if (isAdded()) {
+            Toast.makeText(getContext(), "Failed " + t.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void load_more(){

@@ -99,7 +99,8 @@ public class GridItem extends AbstractItem<GridItem, GridItem.ViewHolder> {
 
         @Override
         public void unbindView(GridItem item) {
-
+            // A recycled cell keeps no picture of the item it showed before.
+            Glide.with(item.context).clear(image);
         }
     }
 }

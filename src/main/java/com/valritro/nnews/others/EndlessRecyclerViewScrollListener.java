@@ -50,6 +50,16 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     }
 
     /**
+     * Starts the count again, as for a new list, e.g. after a failed load: the next scroll near
+     * the end calls onLoadMore again.
+     */
+    public void resetState() {
+        lastRequestedPage = STARTING_PAGE_INDEX;
+        previousTotalItemCount = 0;
+        waitingForItems = true;
+    }
+
+    /**
      * The view type of a loading footer row; subclasses return their own.
      */
     public int getFooterViewType(int defaultNoFooterViewType) {
