@@ -44,13 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -257,11 +253,9 @@ public class BrowseJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = select(main, 1).findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
-        Fragment sections = ((NavViewPagerAdapter) ((ViewPager) main.findViewById(R.id.mainViewPager)).getAdapter()).getItem(1);
-        main.getSupportFragmentManager().beginTransaction().detach(sections).commitNow();
-        main.getSupportFragmentManager().beginTransaction().attach(sections).commitNow();
+        View again = TestSupport.newView(main, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, ((RecyclerView) sections.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -336,19 +330,12 @@ public class BrowseJobsTest {
 
     @Test
     public void onlyTheHideFlagOnHidesACategory() throws Exception {
-        Path data = Files.createTempDirectory("site");
-        for (File file : new File("stubs/data").listFiles()) {
-            Files.copy(file.toPath(), data.resolve(file.getName()));
-        }
         String category = "{\"id\":%d,\"name\":\"%s\",\"slug\":\"c%1$d\",\"description\":\"\",\"parent\":0,"
                 + "\"cmb2\":{\"category_fields\":{\"category_image\":\"{site}/img/c.png\"%s}}}";
-        Files.write(data.resolve("categories.json"), ("[" + String.format(category, 1, "Empty", ",\"hide_category\":\"\"")
+        SiteServer other = TestSupport.siteWith("categories.json", "[" + String.format(category, 1, "Empty", ",\"hide_category\":\"\"")
                 + "," + String.format(category, 2, "On", ",\"hide_category\":\"on\"")
                 + "," + String.format(category, 3, "Off", ",\"hide_category\":\"off\"")
-                + "," + String.format(category, 4, "Missing", "") + "]").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("nnews.stub_data", data.toString());
-        SiteServer other = SiteServer.start(0);
-        System.clearProperty("nnews.stub_data");
+                + "," + String.format(category, 4, "Missing", "") + "]");
         try {
             Config.SITE_URL = other.url();
             RecyclerView grid = select(Robolectric.buildActivity(MainActivity.class).setup().get(), 4)

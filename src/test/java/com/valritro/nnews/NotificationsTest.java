@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -57,13 +56,7 @@ public class NotificationsTest {
         push("Read this", "{\"type\":\"1\",\"post_id\":\"24\"}");
         push("Visit", "{\"type\":\"2\",\"url\":\"" + Config.SITE_URL + "about-us/\"}");
         push("Hello", "{\"type\":\"3\",\"msg_title\":\"Hi\",\"msg_body\":\"Welcome\"}");
-        List<String> inserted = new ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.add(start + "+" + count);
-            }
-        });
+        List<String> inserted = TestSupport.insertions(list);
         refresh(3);
         assertEquals(Arrays.asList("0+3"), inserted);
         assertEquals("Hello Message|Visit Link|Read this Post", rows());
@@ -90,10 +83,7 @@ public class NotificationsTest {
         assertEquals("Hello Message|Read this Post", rows());
 
         // a new view of the page lists them once
-        Fragment page = ((NavViewPagerAdapter) ((ViewPager) main.findViewById(R.id.mainViewPager)).getAdapter()).getItem(6);
-        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
-        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
-        list = page.getView().findViewById(R.id.notificationRecycler);
+        list = TestSupport.newView(main, 6).findViewById(R.id.notificationRecycler);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hello Message|Read this Post", rows());

@@ -108,10 +108,7 @@ public class PostListTest {
         assertEquals(View.GONE, noPosts.getVisibility());
 
         // the results are the search page's own: a new view of the page shows them again
-        Fragment page = ((NavViewPagerAdapter) ((ViewPager) main.findViewById(R.id.mainViewPager)).getAdapter()).getItem(5);
-        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
-        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
-        RecyclerView again = page.getView().findViewById(R.id.postListRecyclerView);
+        RecyclerView again = TestSupport.newView(main, 5).findViewById(R.id.postListRecyclerView);
         assertEquals(3, again.getAdapter().getItemCount());
     }
 
@@ -137,13 +134,7 @@ public class PostListTest {
         MainActivity main = controller.get();
         RecyclerView feed = main.findViewById(R.id.simpleHomeRecyclerView);
         TestSupport.waitFor(() -> feed.getAdapter().getItemCount() == 5);
-        List<String> inserted = new ArrayList<>();
-        feed.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.add(start + "+" + count);
-            }
-        });
+        List<String> inserted = TestSupport.insertions(feed);
         // the next page arrives while the screen is paused, and is shown all the same
         controller.pause();
         scrollToEnd(feed);

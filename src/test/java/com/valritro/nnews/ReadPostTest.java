@@ -33,10 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,19 +128,12 @@ public class ReadPostTest {
 
     @Test
     public void postWithoutFeaturedImageShowsAndItsQuotedSiteLinkStaysOneAddress() throws Exception {
-        Path data = Files.createTempDirectory("site");
-        for (File file : new File("stubs/data").listFiles()) {
-            Files.copy(file.toPath(), data.resolve(file.getName()));
-        }
-        JsonArray posts = new Gson().fromJson(new String(Files.readAllBytes(data.resolve("posts.json")),
+        JsonArray posts = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/posts.json")),
                 StandardCharsets.UTF_8), JsonArray.class);
         JsonObject post = posts.get(23).getAsJsonObject();
         post.add("featured", JsonNull.INSTANCE);
         post.addProperty("content", "<p>Ask <a href=\"{site}/tag/o'brien/\">O'Brien</a>.</p>");
-        Files.write(data.resolve("posts.json"), posts.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("nnews.stub_data", data.toString());
-        SiteServer other = SiteServer.start(0);
-        System.clearProperty("nnews.stub_data");
+        SiteServer other = TestSupport.siteWith("posts.json", posts.toString());
         try {
             Config.SITE_URL = other.url();
             DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,

@@ -8,13 +8,21 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.valritro.nnews.stubs.SiteServer;
 import com.valritro.nnews.stubs.YouTubeServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -51,6 +59,41 @@ public final class TestSupport {
             instance.set(null, null);
         }
         return site;
+    }
+
+    /** Starts another stand-in site whose data file of that name holds content instead. */
+    public static SiteServer siteWith(String file, String content) throws Exception {
+        Path data = Files.createTempDirectory("site");
+        for (File each : new File("stubs/data").listFiles()) {
+            Files.copy(each.toPath(), data.resolve(each.getName()));
+        }
+        Files.write(data.resolve(file), content.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("nnews.stub_data", data.toString());
+        try {
+            return SiteServer.start(0);
+        } finally {
+            System.clearProperty("nnews.stub_data");
+        }
+    }
+
+    /** Gives a main-screen page a new view, as the pager does when it drops and restores one. */
+    public static View newView(MainActivity main, int page) {
+        Fragment fragment = ((NavViewPagerAdapter) ((ViewPager) main.findViewById(R.id.mainViewPager)).getAdapter()).getItem(page);
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        return fragment.getView();
+    }
+
+    /** The list's inserted ranges from now on, as "start+count". */
+    public static List<String> insertions(RecyclerView list) {
+        final List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        return inserted;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
