@@ -252,9 +252,9 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // Inflating with a null root drops the root's layout_ parameters; the
                         // carousel attaches the returned view itself.
                         View view = inflater.inflate(R.layout.slider_item_layout, null);
-                        ImageView sliderImageView = (ImageView) view.findViewById(R.id.sliderImageView);
-                        TextView titleView = (TextView) view.findViewById(R.id.sliderTitleView);
-                        TextView categoryTitle = (TextView) view.findViewById(R.id.sliderCategoryTitle);
+                        ImageView sliderImageView = view.findViewById(R.id.sliderImageView);
+                        TextView titleView = view.findViewById(R.id.sliderTitleView);
+                        TextView categoryTitle = view.findViewById(R.id.sliderCategoryTitle);
                         if (post.getImg() != null) {
                             Glide.with(context).load(post.getImg()).into(sliderImageView);
                         } else {
@@ -398,11 +398,11 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public SectionHolder(View itemView, int type) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            sectionImage = (ImageView) itemView.findViewById(R.id.image_section);
-            postsRecyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerViewCell);
-            morePostsButton = (Button) itemView.findViewById(R.id.morePosts);
-            morePostsContainer = (CardView) itemView.findViewById(R.id.morePostsBtnContainer);
+            titleView = itemView.findViewById(R.id.title);
+            sectionImage = itemView.findViewById(R.id.image_section);
+            postsRecyclerView = itemView.findViewById(R.id.recyclerViewCell);
+            morePostsButton = itemView.findViewById(R.id.morePosts);
+            morePostsContainer = itemView.findViewById(R.id.morePostsBtnContainer);
 
         }
     }
@@ -414,7 +414,7 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public CarouselHolder(View itemView) {
             super(itemView);
-            carouselView = (CarouselView) itemView.findViewById(R.id.carouselView);
+            carouselView = itemView.findViewById(R.id.carouselView);
         }
 
     }
@@ -427,7 +427,7 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView categoryList;
         public CategoryContainerHolder(@NonNull View itemView) {
             super(itemView);
-            categoryList = (RecyclerView) itemView.findViewById(R.id.catListRecyclerView);
+            categoryList = itemView.findViewById(R.id.catListRecyclerView);
         }
     }
 
@@ -435,7 +435,7 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView categoryList;
         public CategoryListHolder(View itemView) {
             super(itemView);
-            categoryList = (RecyclerView) itemView.findViewById(R.id.catListRecyclerView);
+            categoryList = itemView.findViewById(R.id.catListRecyclerView);
         }
     }
 
@@ -444,7 +444,7 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public AddItemHolder(View itemView) {
             super(itemView);
-            addItemCard = (CardView) itemView.findViewById(R.id.add_item_card);
+            addItemCard = itemView.findViewById(R.id.add_item_card);
         }
     }
 

@@ -95,7 +95,7 @@ public class CategoryFragment extends Fragment {
         setRetainInstance(true);
         View view = inflater.inflate(R.layout.fragment_category, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.categorySwipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.categorySwipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -113,8 +113,8 @@ public class CategoryFragment extends Fragment {
                                                 getResources().getColor(R.color.md_orange_500),
                                                 getResources().getColor(R.color.md_deep_purple_500));
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.categoryRecyclerView);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.loadingView);
+        recyclerView = view.findViewById(R.id.categoryRecyclerView);
+        loadingLayout = view.findViewById(R.id.loadingView);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);

@@ -65,7 +65,7 @@ public class MainFragment extends Fragment {
         preferences = getActivity().getSharedPreferences(Config.DEF_SHAREF_PREF, 0);
         loadTabConfig();
         Log.e("Tab count",Config.tab_ids.size()+"");
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager_main);
+        viewPager = view.findViewById(R.id.viewPager_main);
         // Tabs are set up only if neither this instance nor the app-wide flag has done it already
         // for the current view; onDestroyView clears both for the next one.
         if (!MainApplication.isMainFragmentLoaded && !tabsLoaded) {
@@ -78,7 +78,7 @@ public class MainFragment extends Fragment {
         gradientStart = view.findViewById(R.id.gradientStart);
 
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout_main);
+        TabLayout tabLayout = view.findViewById(R.id.tabLayout_main);
         // Runs even when no adapter was set, in which case the TabLayout stays empty.
         tabLayout.setupWithViewPager(viewPager);
 

@@ -79,8 +79,8 @@ public class MediaGridFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_media_grid, container, false);
         mediaGrid = rootView.findViewById(R.id.mediaGrid);
-        noPostsLayout = (LinearLayout) rootView.findViewById(R.id.noPostsFound);
-        loadingView = (LinearLayout) rootView.findViewById(R.id.loadingView);
+        noPostsLayout = rootView.findViewById(R.id.noPostsFound);
+        loadingView = rootView.findViewById(R.id.loadingView);
         swipeRefreshLayout=  rootView.findViewById(R.id.mediaSwipeToRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -116,7 +116,7 @@ public class MixedGridFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_mixed_grid, container, false);
         noPostsLayout = rootView.findViewById(R.id.noPostsFound);
         gridRecyclerView = rootView.findViewById(R.id.mixedGridRecyclerView);
-        loadingView = (LinearLayout) rootView.findViewById(R.id.loadingView);
+        loadingView = rootView.findViewById(R.id.loadingView);
         //set the number of columns for your grid
         GridLayoutManager manager = new GridLayoutManager(getContext(),2);
        //if you want to change the size of the items in the grid you can do this by changing the span size

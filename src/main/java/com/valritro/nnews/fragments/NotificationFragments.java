@@ -50,8 +50,8 @@ public class NotificationFragments extends Fragment implements RecyclerItemTouch
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_notification_fragments, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.notificationRecycler);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.notificationSwipeToRefresh);
+        recyclerView = view.findViewById(R.id.notificationRecycler);
+        refreshLayout = view.findViewById(R.id.notificationSwipeToRefresh);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.md_green_500), getResources().getColor(R.color.md_deep_purple_500),getResources().getColor(R.color.md_deep_orange_500),getResources().getColor(R.color.md_yellow_500));
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -134,24 +134,24 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
 
         rootView = view;
 
-        relatedPostsFrame = (FrameLayout) view.findViewById(R.id.relatedPostsFrame);
-        relatedPostsLayout = (LinearLayout) view.findViewById(R.id.relatedPostsLayout);
+        relatedPostsFrame = view.findViewById(R.id.relatedPostsFrame);
+        relatedPostsLayout = view.findViewById(R.id.relatedPostsLayout);
 
         bottomMetaFrame = view.findViewById(R.id.bottom_hidden_meta);
 
-        fab = (FloatingActionButton) view.findViewById(R.id. fab);
-        fabSave =  (FloatingActionButton) view.findViewById(R.id.fab1);
-        fabBookmark = (FloatingActionButton) view.findViewById(R.id.fab2);
-        fabSpeak = (FloatingActionButton) view.findViewById(R.id.fab3);
+        fab = view.findViewById(R.id.fab);
+        fabSave = view.findViewById(R.id.fab1);
+        fabBookmark = view.findViewById(R.id.fab2);
+        fabSpeak = view.findViewById(R.id.fab3);
 
-        commentCountView = (TextView) view.findViewById(R.id.commentCountTextView);
+        commentCountView = view.findViewById(R.id.commentCountTextView);
 
-        aboveWebviewImage = (ImageView) view.findViewById(R.id.aboveWebview);
-        belowWebviewImage = (ImageView) view.findViewById(R.id.belowWebview);
+        aboveWebviewImage = view.findViewById(R.id.aboveWebview);
+        belowWebviewImage = view.findViewById(R.id.belowWebview);
 
         commentCard = view.findViewById(R.id.commentCard);
 
-        Toolbar toolbar =  (Toolbar) view.findViewById(R.id.toolbarPost);
+        Toolbar toolbar = view.findViewById(R.id.toolbarPost);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("");
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -165,12 +165,12 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
 
 
 
-        titleView = (TextView) view.findViewById(R.id.postTitleView);
-        dateView = (TextView) view.findViewById(R.id.autorDateView);
-        webView = (WebView) view.findViewById(R.id.postWebView);
-        featuredImage = (ImageView) view.findViewById(R.id.postFeatImageView);
-        progressBar = (ProgressBar) view.findViewById(R.id.postProgressBar);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.loadingView);
+        titleView = view.findViewById(R.id.postTitleView);
+        dateView = view.findViewById(R.id.autorDateView);
+        webView = view.findViewById(R.id.postWebView);
+        featuredImage = view.findViewById(R.id.postFeatImageView);
+        progressBar = view.findViewById(R.id.postProgressBar);
+        loadingLayout = view.findViewById(R.id.loadingView);
 
         // FAB Animation
         fabOpenAnim = AnimationUtils.loadAnimation(getActivity(),
@@ -248,7 +248,7 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
     }
 
     private void loadBannerAd(View view) {
-        adView = (AdView) view.findViewById(R.id.adView2);
+        adView = view.findViewById(R.id.adView2);
         AdRequest adRequest1 = new AdRequest.Builder().build();
 
 

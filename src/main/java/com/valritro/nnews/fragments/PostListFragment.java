@@ -119,10 +119,10 @@ public class PostListFragment extends Fragment {
         setRetainInstance(true);
         View rootView = inflater.inflate(R.layout.fragment_post_list, container, false);
         this.rootView = rootView;
-        errorView = (LinearLayout) rootView.findViewById(R.id.noPostsFound);
-        final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.postListRecyclerView);
-        loadingView = (LinearLayout) rootView.findViewById(R.id.loadingView);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.listSwipeToRefresh);
+        errorView = rootView.findViewById(R.id.noPostsFound);
+        final RecyclerView recyclerView = rootView.findViewById(R.id.postListRecyclerView);
+        loadingView = rootView.findViewById(R.id.loadingView);
+        swipeRefreshLayout = rootView.findViewById(R.id.listSwipeToRefresh);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

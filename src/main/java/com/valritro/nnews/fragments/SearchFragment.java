@@ -46,8 +46,8 @@ public class SearchFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
 
-        frameLayout = (FrameLayout) rootView.findViewById(R.id.searchFrameLayout);
-        searchInput = (EditText) rootView.findViewById(R.id.searchEditText);
+        frameLayout = rootView.findViewById(R.id.searchFrameLayout);
+        searchInput = rootView.findViewById(R.id.searchEditText);
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -86,9 +86,9 @@ public class SettingsFragment extends Fragment  {
         prefs = getActivity().getSharedPreferences(Config.DEF_SHAREF_PREF, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        profileImage = (ImageView) view.findViewById(R.id.profileImg);
-        profileNameView = (TextView) view.findViewById(R.id.profileName);
-        loginButton = (Button) view.findViewById(R.id.loginBtn);
+        profileImage = view.findViewById(R.id.profileImg);
+        profileNameView = view.findViewById(R.id.profileName);
+        loginButton = view.findViewById(R.id.loginBtn);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class SettingsFragment extends Fragment  {
 
         // Defaults to true, so a user who never touched the switch counts as subscribed.
         boolean isNotificationEnabled = prefs.getBoolean("rec_notification", true);
-        notificationSwitch = (SwitchCompat) view.findViewById(R.id.switch_receive_notification);
+        notificationSwitch = view.findViewById(R.id.switch_receive_notification);
 
         // The stored value is set before the listener is attached. Restoring it therefore makes no
         // OneSignal call and no preference write.
@@ -118,7 +118,7 @@ public class SettingsFragment extends Fragment  {
 
         // Defaults to false, so day mode applies until the user turns night mode on.
         boolean isNightModeEnabled = prefs.getBoolean("night_mode", false);
-        nightModeSwitch = (SwitchCompat) view.findViewById(R.id.switch_night_mode);
+        nightModeSwitch = view.findViewById(R.id.switch_night_mode);
         nightModeSwitch.setChecked(isNightModeEnabled);
         nightModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -141,7 +141,7 @@ public class SettingsFragment extends Fragment  {
             }
         });
 
-        RelativeLayout about_us_item = (RelativeLayout) view.findViewById(R.id.about_us_item);
+        RelativeLayout about_us_item = view.findViewById(R.id.about_us_item);
         about_us_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +149,7 @@ public class SettingsFragment extends Fragment  {
             }
         });
 
-        RelativeLayout license_item = (RelativeLayout) view.findViewById(R.id.license_item);
+        RelativeLayout license_item = view.findViewById(R.id.license_item);
         license_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,7 +157,7 @@ public class SettingsFragment extends Fragment  {
             }
         });
 
-        RelativeLayout changeLanguageItem = (RelativeLayout) view.findViewById(R.id.changeAppLanguage);
+        RelativeLayout changeLanguageItem = view.findViewById(R.id.changeAppLanguage);
         changeLanguageItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +165,7 @@ public class SettingsFragment extends Fragment  {
             }
         });
 
-        RelativeLayout changeThemeItem = (RelativeLayout) view.findViewById(R.id.chnageThemeItem);
+        RelativeLayout changeThemeItem = view.findViewById(R.id.chnageThemeItem);
         changeThemeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +173,7 @@ public class SettingsFragment extends Fragment  {
             }
         });
 
-        RelativeLayout check_for_update = (RelativeLayout) view.findViewById(R.id.check_for_update);
+        RelativeLayout check_for_update = view.findViewById(R.id.check_for_update);
         check_for_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,7 +181,7 @@ public class SettingsFragment extends Fragment  {
             }
         });
 
-        RelativeLayout share_app_item = (RelativeLayout) view.findViewById(R.id.share_app_item);
+        RelativeLayout share_app_item = view.findViewById(R.id.share_app_item);
         share_app_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,7 +189,7 @@ public class SettingsFragment extends Fragment  {
             }
         });
 
-        RelativeLayout disable_ads_item= (RelativeLayout) view.findViewById(R.id.disable_ads_item);
+        RelativeLayout disable_ads_item= view.findViewById(R.id.disable_ads_item);
         disable_ads_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

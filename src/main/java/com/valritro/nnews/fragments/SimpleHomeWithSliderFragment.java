@@ -90,9 +90,9 @@ public class SimpleHomeWithSliderFragment extends Fragment {
 
             final int pos = position;
             View customView = getLayoutInflater().inflate(R.layout.slider_item_layout, null);
-            ImageView sliderImageView = (ImageView)customView.findViewById(R.id.sliderImageView);
-            TextView sliderTitleView = (TextView)customView.findViewById(R.id.sliderTitleView);
-            TextView sliderCategoryView = (TextView)customView.findViewById(R.id.sliderCategoryTitle);
+            ImageView sliderImageView = customView.findViewById(R.id.sliderImageView);
+            TextView sliderTitleView = customView.findViewById(R.id.sliderTitleView);
+            TextView sliderCategoryView = customView.findViewById(R.id.sliderCategoryTitle);
             if(sliderPosts.get(pos).getBetterFeaturedImage()!= null) {
                 Glide.with(getActivity())
                         .load(sliderPosts.get(pos).getBetterFeaturedImage().getPostThumbnail())
@@ -164,10 +164,10 @@ public class SimpleHomeWithSliderFragment extends Fragment {
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_from_bottom);
         layoutManager = new LinearLayoutManager(getContext());
 
-        loadingView = (LinearLayout) view.findViewById(R.id.loadingView);
-        loadingMoreView = (RelativeLayout) view.findViewById(R.id.loadingMoreView);
+        loadingView = view.findViewById(R.id.loadingView);
+        loadingMoreView = view.findViewById(R.id.loadingMoreView);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.simpleHomeRecyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.simpleHomeRecyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutAnimation(animationController);
         postAdapter = new PostListAdapter(feedItems);
