@@ -29,7 +29,6 @@ public class YoutubeActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_chevron_left));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        PlaylistsFragment fragment = new PlaylistsFragment();
         // The playlists fragment gets the channel id and an empty second argument, with no tag and
         // no back stack name.
         replaceFragment(R.id.ytContainerFrame,

@@ -148,22 +148,16 @@ public class MixedContentAdapter extends AbstractItem<MixedContentAdapter, Mixed
                     // Types 1 to 4 build the same fragment from the section's post count and its
                     // category id converted to a String.
                     if (adapter.viewType == 1) {
-                        RelatedPostsFragment relatedPostsFragment = new RelatedPostsFragment();
-                        // newInstance supplies the instance actually used, replacing the one
-                        // created on the line above.
-                        relatedPostsFragment = RelatedPostsFragment.newInstance(adapter.sectionsItem.getPostCount(), adapter.sectionsItem.getCategoryId() + "", null);
+                        RelatedPostsFragment relatedPostsFragment = RelatedPostsFragment.newInstance(adapter.sectionsItem.getPostCount(), adapter.sectionsItem.getCategoryId() + "", null);
                         addFragment(relatedPostsFragment, adapter.context, adapter.containerId);
                     } else if (adapter.viewType == 2) {
-                        RelatedPostsFragment relatedPostsFragment = new RelatedPostsFragment();
-                        relatedPostsFragment = RelatedPostsFragment.newInstance(adapter.sectionsItem.getPostCount(), adapter.sectionsItem.getCategoryId() + "", null);
+                        RelatedPostsFragment relatedPostsFragment = RelatedPostsFragment.newInstance(adapter.sectionsItem.getPostCount(), adapter.sectionsItem.getCategoryId() + "", null);
                         addFragment(relatedPostsFragment, adapter.context, adapter.containerId);
                     } else if (adapter.viewType == 3) {
-                        RelatedPostsFragment relatedPostsFragment = new RelatedPostsFragment();
-                        relatedPostsFragment = RelatedPostsFragment.newInstance(adapter.sectionsItem.getPostCount(), adapter.sectionsItem.getCategoryId() + "", null);
+                        RelatedPostsFragment relatedPostsFragment = RelatedPostsFragment.newInstance(adapter.sectionsItem.getPostCount(), adapter.sectionsItem.getCategoryId() + "", null);
                         addFragment(relatedPostsFragment, adapter.context, adapter.containerId);
                     } else if (adapter.viewType == 4) {
-                        RelatedPostsFragment relatedPostsFragment = new RelatedPostsFragment();
-                        relatedPostsFragment = RelatedPostsFragment.newInstance(adapter.sectionsItem.getPostCount(), adapter.sectionsItem.getCategoryId() + "", null);
+                        RelatedPostsFragment relatedPostsFragment = RelatedPostsFragment.newInstance(adapter.sectionsItem.getPostCount(), adapter.sectionsItem.getCategoryId() + "", null);
                         addFragment(relatedPostsFragment, adapter.context, adapter.containerId);
                     } else if (adapter.viewType == 5) {
                         // The carousel shows getPostCount pages and indexes getPosts() by page
@@ -212,9 +206,8 @@ public class MixedContentAdapter extends AbstractItem<MixedContentAdapter, Mixed
                             adapter.context.startActivity(postList);
                         }
                     });
-                    RelatedPostsFragment relatedPostsFragment = new RelatedPostsFragment();
                     // A Sections entry always requests 10 posts.
-                    relatedPostsFragment = RelatedPostsFragment.newInstance(10, adapter.sections.getId() + "", null);
+                    RelatedPostsFragment relatedPostsFragment = RelatedPostsFragment.newInstance(10, adapter.sections.getId() + "", null);
                     addFragment(relatedPostsFragment, adapter.context, adapter.containerId);
                 }
             } else {

@@ -74,31 +74,26 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             case 1:
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_vertical, parent, false);
-                SectionHolder sliderViewHolder = new SectionHolder(v1, 1);
-                return sliderViewHolder;
+                return new SectionHolder(v1, 1);
 
             case 3:
                 View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_vertical, parent, false);
-                SectionHolder sliderViewHolder3 = new SectionHolder(v3, 3);
-                return sliderViewHolder3;
+                return new SectionHolder(v3, 3);
 
             case 4:
                 View v4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_container, parent, false);
-                CategoryContainerHolder catContainer = new CategoryContainerHolder(v4);
-                return catContainer;
+                return new CategoryContainerHolder(v4);
 
             case 5:
-                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.carousel_slider, parent, false);
-                CarouselHolder carouselHolder = new CarouselHolder(v2);
-                return carouselHolder;
+                View v5 = LayoutInflater.from(parent.getContext()).inflate(R.layout.carousel_slider, parent, false);
+                return new CarouselHolder(v5);
 
             case 7:
-                View v21 = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_container, parent, false);
-                CategoryListHolder categoryListHolder = new CategoryListHolder(v21);
-                return categoryListHolder;
+                View v7 = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_container, parent, false);
+                return new CategoryListHolder(v7);
             case 9:
-                View v6 = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_items, parent, false);
-                return new AddItemHolder(v6);
+                View v9 = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_items, parent, false);
+                return new AddItemHolder(v9);
 
         }
         return null;
@@ -189,14 +184,14 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             sectionHolder.postsRecyclerView.setHasFixedSize(true);
-            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(viewContext);
+            LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(viewContext);
             // Both branches choose VERTICAL, so type-3 rows always stack their posts vertically.
             if(showTitles) {
-                horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             } else {
-                horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             }
-            sectionHolder.postsRecyclerView.setLayoutManager(horizontalLayoutManager);
+            sectionHolder.postsRecyclerView.setLayoutManager(verticalLayoutManager);
             layoutAnimation = AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_from_bottom);
             sectionHolder.postsRecyclerView.setLayoutAnimation(layoutAnimation);
 
@@ -297,9 +292,9 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if(viewType == 7) {
             CategoryListHolder categoryListHolder = (CategoryListHolder) holder;
             categoryListHolder.categoryList.setHasFixedSize(true);
-            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(viewContext);
-            horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            categoryListHolder.categoryList.setLayoutManager(horizontalLayoutManager);
+            LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(viewContext);
+            verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            categoryListHolder.categoryList.setLayoutManager(verticalLayoutManager);
 
 
             horizontalAdapter = new HorizontalRecyclerAdapter(null,viewContext, 7);
@@ -314,9 +309,6 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     context.startActivity(i);
                 }
             });
-        }
-
-        switch (holder.getItemViewType()) {
         }
     }
 
@@ -349,8 +341,8 @@ public class VerticalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 LinearLayoutManager layoutManager = (LinearLayoutManager) sectionHolder.postsRecyclerView.getLayoutManager();
                 // Returns -1 when the inner list shows no items; the restore step skips that
                 // value.
-                int lastpostion = layoutManager.findFirstVisibleItemPosition();
-                scrollPositions.put(position, lastpostion);
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                scrollPositions.put(position, firstVisiblePosition);
                 super.onViewRecycled(holder);
                 break;
         }

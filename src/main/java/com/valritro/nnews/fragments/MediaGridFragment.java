@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valritro.nnews.ImageViewerActivity;
@@ -98,8 +97,6 @@ public class MediaGridFragment extends Fragment {
                 getResources().getColor(R.color.md_deep_purple_500),
                 getResources().getColor(R.color.md_deep_orange_500),
                 getResources().getColor(R.color.md_yellow_500));
-        StaggeredGridLayoutManager stagLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        stagLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         mediaGrid.setLayoutManager(gridLayoutManager);
         itemAdapter = ItemAdapter.items();
@@ -157,7 +154,6 @@ public class MediaGridFragment extends Fragment {
         };
         //now we have to add this scroll listener to our recyclerView
         mediaGrid.addOnScrollListener(scrollListener);
-        int margin = getResources().getDimensionPixelSize(R.dimen.grid_magin);
         // The span count 3 must equal the GridLayoutManager's column count, or spacing is worked
         // out for the wrong columns.
         mediaGrid.addItemDecoration(new GridSpacingItemDecoration(3, 5, true));

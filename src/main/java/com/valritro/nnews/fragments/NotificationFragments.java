@@ -85,8 +85,7 @@ public class NotificationFragments extends Fragment implements RecyclerItemTouch
 
         @Override
         protected List<Notification> doInBackground(Void... voids) {
-            List<Notification> notifications = NotificationsDatabase.getAppDatabase(getContext()).notificationsDao().getAll();
-            return notifications;
+            return NotificationsDatabase.getAppDatabase(getContext()).notificationsDao().getAll();
         }
 
         protected void onPostExecute(List<Notification> notifications) {

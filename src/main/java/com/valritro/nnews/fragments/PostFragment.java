@@ -249,9 +249,6 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
 
     private void loadBannerAd(View view) {
         adView = view.findViewById(R.id.adView2);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-
-
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setVisibility(View.VISIBLE);
@@ -380,8 +377,7 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
     }
 
     private void showRelatedPosts() {
-        Fragment fragment = new RelatedPostsFragment();
-        fragment = RelatedPostsFragment.newInstance(10, getCategoriesString(), postId+"");
+        Fragment fragment = RelatedPostsFragment.newInstance(10, getCategoriesString(), postId+"");
         replaceFragment(R.id.relatedPostsFrame, fragment, "relatedPost", null);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -521,9 +517,7 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
             return;
         }
 
-        int permissionCheck = 0;
-
-        permissionCheck = grantResults[0];
+        int permissionCheck = grantResults[0];
 
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 901) {
@@ -582,22 +576,20 @@ public class PostFragment extends Fragment implements TextToSpeech.OnInitListene
             String path = Environment.getExternalStorageDirectory().toString() + "/"
                     +stamp +".jpg";
 
-            View v1 = rootView;
-            View v2 = bottomMetaFrame;
-            v1.setDrawingCacheEnabled(true);
-            Bitmap b1 = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            rootView.setDrawingCacheEnabled(true);
+            Bitmap pageBitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
             bottomMetaFrame.setVisibility(View.VISIBLE);
 
-            v2.setDrawingCacheEnabled(true);
-            Bitmap b2 = Bitmap.createBitmap(v2.getDrawingCache());
-            v2.setDrawingCacheEnabled(false);
+            bottomMetaFrame.setDrawingCacheEnabled(true);
+            Bitmap metaBitmap = Bitmap.createBitmap(bottomMetaFrame.getDrawingCache());
+            bottomMetaFrame.setDrawingCacheEnabled(false);
             bottomMetaFrame.setVisibility(View.GONE);
 
             final File file = new File(path);
             final FileOutputStream fileOutputStream = new FileOutputStream(file);
-            Bitmap v3 = overlay(b1,b2);
-            v3.compress(Bitmap.CompressFormat.JPEG, 100,
+            Bitmap screenshot = overlay(pageBitmap,metaBitmap);
+            screenshot.compress(Bitmap.CompressFormat.JPEG, 100,
                     fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();

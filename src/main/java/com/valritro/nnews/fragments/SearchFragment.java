@@ -72,11 +72,9 @@ public class SearchFragment extends Fragment {
         InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         in.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 
-        PostListFragment fragment = new PostListFragment();
         // The query goes in as the search text with no category. forceReload true makes the list
         // load on creation even when the shared first-load flag is already set.
-        fragment = PostListFragment.newInstance(null, query, null, 0, true);
-        Fragment searchFragment = fragment;
+        Fragment searchFragment = PostListFragment.newInstance(null, query, null, 0, true);
 
         replaceFragment(R.id.searchFrameLayout, searchFragment, "SEARCH_FRAGMENT_TAG", "searchFrag");
     }

@@ -17,8 +17,6 @@ public class BetterFeaturedImageConvertor {
 
     @TypeConverter
     public static String fromArrayList(BetterFeaturedImage list) {
-        Gson gson = new Gson();
-        String json = gson.toJson(list);
-        return json;
+        return new Gson().toJson(list);
     }
 }

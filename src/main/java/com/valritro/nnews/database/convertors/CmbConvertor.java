@@ -18,8 +18,6 @@ public class CmbConvertor {
 
     @TypeConverter
     public static String fromArrayList(Cmb2 cmb2) {
-        Gson gson = new Gson();
-        String json = gson.toJson(cmb2);
-        return json;
+        return new Gson().toJson(cmb2);
     }
 }

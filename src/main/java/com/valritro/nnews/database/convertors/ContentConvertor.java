@@ -18,9 +18,7 @@ public class ContentConvertor {
 
     @TypeConverter
     public static String fromContent(Content content) {
-        Gson gson = new Gson();
-        String json = gson.toJson(content);
-        return json;
+        return new Gson().toJson(content);
     }
 
 }

@@ -18,8 +18,6 @@ public class ExcerptConvertor {
 
     @TypeConverter
     public static String fromExcerpt(Excerpt excerpt) {
-        Gson gson = new Gson();
-        String json = gson.toJson(excerpt);
-        return json;
+        return new Gson().toJson(excerpt);
     }
 }

@@ -18,8 +18,6 @@ public class NextConvertor {
 
     @TypeConverter
     public static String fromExcerpt(Next next) {
-        Gson gson = new Gson();
-        String json = gson.toJson(next);
-        return json;
+        return new Gson().toJson(next);
     }
 }

@@ -18,8 +18,6 @@ public class PreviousConvertor {
 
     @TypeConverter
     public static String fromExcerpt(Previous previous) {
-        Gson gson = new Gson();
-        String json = gson.toJson(previous);
-        return json;
+        return new Gson().toJson(previous);
     }
 }

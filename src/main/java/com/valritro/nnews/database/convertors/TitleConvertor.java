@@ -20,7 +20,6 @@ public class TitleConvertor {
 
     @TypeConverter
     public static String fromTitle(Title title) {
-        String rendered = title.getRendered();
-        return rendered;
+        return title.getRendered();
     }
 }
