@@ -45,7 +45,7 @@ public final class CategoryDao_Impl implements CategoryDao {
         stmt.bindLong(1, value.getParent());
         final String _tmp;
         // The cmb2 list is stored as one string. If the convertor returns null, SQL NULL is bound.
-        _tmp = CmbConvertor.fromArrayList(value.getCmb2());
+        _tmp = CmbConvertor.fromCmb2(value.getCmb2());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {

@@ -38,7 +38,7 @@ import java.util.List;
  * ImageViewerActivity on tap.
  */
 public class MediaGridFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_AUTO_LOAD = "param1";
     RecyclerView mediaGrid;
     private List<String> imageUrls = new ArrayList<>();
     private ItemAdapter itemAdapter;
@@ -60,7 +60,7 @@ public class MediaGridFragment extends Fragment {
     public static MediaGridFragment newInstance(boolean autoload) {
         MediaGridFragment fragment = new MediaGridFragment();
         Bundle args = new Bundle();
-        args.putBoolean(ARG_PARAM1, autoload);
+        args.putBoolean(ARG_AUTO_LOAD, autoload);
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,7 +69,7 @@ public class MediaGridFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            autoLoad = getArguments().getBoolean(ARG_PARAM1);
+            autoLoad = getArguments().getBoolean(ARG_AUTO_LOAD);
         }
     }
 

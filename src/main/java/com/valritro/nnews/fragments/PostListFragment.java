@@ -68,13 +68,13 @@ public class PostListFragment extends Fragment {
      * param4 forceReload. This overload puts no "param5", so perPage stays 0 and the request keeps
      * its default page size.
      */
-    public static PostListFragment newInstance(String param1, String param2, String param3, int category_id, boolean param4) {
+    public static PostListFragment newInstance(String category, String search, String excludedIds, int category_id, boolean forceReload) {
         PostListFragment fragment = new PostListFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param3", param3);
-        args.putString("param2", param2);
-        args.putBoolean("param4", param4);
+        args.putString("param1", category);
+        args.putString("param3", excludedIds);
+        args.putString("param2", search);
+        args.putBoolean("param4", forceReload);
         args.putInt("param6", category_id);
         fragment.setArguments(args);
         return fragment;
@@ -84,14 +84,14 @@ public class PostListFragment extends Fragment {
      * The first int goes under "param5", which onCreate reads back as perPage, so it becomes the
      * page size when it is above 0.
      */
-    public static PostListFragment newInstance(int tempData, String param1, String param2, String param3, int category_id, boolean param4) {
+    public static PostListFragment newInstance(int perPage, String category, String search, String excludedIds, int category_id, boolean forceReload) {
         PostListFragment fragment = new PostListFragment();
         Bundle args = new Bundle();
-        args.putInt("param5", tempData);
-        args.putString("param1", param1);
-        args.putString("param3", param3);
-        args.putString("param2", param2);
-        args.putBoolean("param4", param4);
+        args.putInt("param5", perPage);
+        args.putString("param1", category);
+        args.putString("param3", excludedIds);
+        args.putString("param2", search);
+        args.putBoolean("param4", forceReload);
         args.putInt("param6", category_id);
         fragment.setArguments(args);
         return fragment;
@@ -399,7 +399,7 @@ public class PostListFragment extends Fragment {
      */
     int adInterval = 15;
 
-    private List<com.google.android.gms.ads.formats.NativeAd> nativeAds = new ArrayList<>();
+    private List<NativeAd> nativeAds = new ArrayList<>();
     private List<com.facebook.ads.NativeAd> facebookAds = new ArrayList<>();
 
     private void checkAdsEnabled() {

@@ -233,12 +233,12 @@ public class SimpleHomeWithSliderFragment extends Fragment {
         postFetcher = new GetRecentPost(apiInterface, getContext());
         postFetcher.setOnCompleteListner(new GetRecentPost.Listner() {
             @Override
-            public void onSuccessful(List<Post> posts, int _page, int _totalPages) {
+            public void onSuccessful(List<Post> posts, int requestedPage, int totalPages) {
                 // Results are shown whenever the fragment is attached, also while it is paused, so
                 // no page that currentPage has moved past is lost.
                 if (isAdded()) {
                     loadingMoreView.setVisibility(View.GONE);
-                    totalPages = _totalPages;
+                    SimpleHomeWithSliderFragment.this.totalPages = totalPages;
                     // Cleared per response, so only this batch is appended to the feed.
                     pendingPosts.clear();
                     // The carousel fills first, and only from a batch of more than 15. A first

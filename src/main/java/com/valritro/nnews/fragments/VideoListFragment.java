@@ -51,7 +51,7 @@ public class VideoListFragment extends Fragment {
 
     /**
      * This default is used only when no arguments are set. Once arguments exist, onCreate
-     * overwrites it with getString(ARG_PARAM1), which is null for instances made by
+     * overwrites it with getString(ARG_PLAYLIST_ID), which is null for instances made by
      * newInstance(boolean).
      */
     String playlistId = "PLbMVogVj5nJQDqoiKtMDO1UK33uV-VEE3";
@@ -77,35 +77,35 @@ public class VideoListFragment extends Fragment {
     public static VideoListFragment newInstance(String playlistId) {
         VideoListFragment fragment = new VideoListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, playlistId);
+        args.putString(ARG_PLAYLIST_ID, playlistId);
         fragment.setArguments(args);
         return fragment;
     }
 
     private boolean latest;
     /**
-     * Only ARG_PARAM2 is stored, so onCreate reads playlistId as null. Because of the null check,
+     * Only ARG_LATEST is stored, so onCreate reads playlistId as null. Because of the null check,
      * passing false loads nothing.
      */
     public static VideoListFragment newInstance(boolean latest) {
         VideoListFragment fragment = new VideoListFragment();
         Bundle args = new Bundle();
-        args.putBoolean(ARG_PARAM2, latest);
+        args.putBoolean(ARG_LATEST, latest);
         fragment.setArguments(args);
         return fragment;
     }
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_PLAYLIST_ID = "param1";
+    private static final String ARG_LATEST = "param2";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            playlistId = getArguments().getString(ARG_PARAM1);
+            playlistId = getArguments().getString(ARG_PLAYLIST_ID);
             // getBoolean falls back to false when the key is absent, so instances from
             // newInstance(String) always run in playlist mode.
-            latest = getArguments().getBoolean(ARG_PARAM2);
+            latest = getArguments().getBoolean(ARG_LATEST);
         }
     }
 

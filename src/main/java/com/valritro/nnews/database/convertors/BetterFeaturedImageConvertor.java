@@ -16,7 +16,7 @@ public class BetterFeaturedImageConvertor {
     }
 
     @TypeConverter
-    public static String fromArrayList(BetterFeaturedImage list) {
-        return new Gson().toJson(list);
+    public static String fromBetterFeaturedImage(BetterFeaturedImage image) {
+        return new Gson().toJson(image);
     }
 }

@@ -17,7 +17,7 @@ public class CmbConvertor {
     }
 
     @TypeConverter
-    public static String fromArrayList(Cmb2 cmb2) {
+    public static String fromCmb2(Cmb2 cmb2) {
         return new Gson().toJson(cmb2);
     }
 }

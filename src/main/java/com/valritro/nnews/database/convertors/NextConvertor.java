@@ -17,7 +17,7 @@ public class NextConvertor {
     }
 
     @TypeConverter
-    public static String fromExcerpt(Next next) {
+    public static String fromNext(Next next) {
         return new Gson().toJson(next);
     }
 }

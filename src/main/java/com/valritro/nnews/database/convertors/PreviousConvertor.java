@@ -17,7 +17,7 @@ public class PreviousConvertor {
     }
 
     @TypeConverter
-    public static String fromExcerpt(Previous previous) {
+    public static String fromPrevious(Previous previous) {
         return new Gson().toJson(previous);
     }
 }
