@@ -7,9 +7,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.firebase.auth.AuthTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 
 /**
@@ -65,12 +68,12 @@ public class Authentication extends AppCompatActivity {
         }
 
         errorView.setText("");
-        AuthTask task = signUp
+        Task<AuthResult> task = signUp
                 ? auth.createUserWithEmailAndPassword(email, password)
                 : auth.signInWithEmailAndPassword(email, password);
-        task.addOnCompleteListener(this, new AuthTask.OnCompleteListener() {
+        task.addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(AuthTask task) {
+            public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     Toast.makeText(Authentication.this, signUp ? R.string.auth_signed_up : R.string.auth_signed_in,
                             Toast.LENGTH_SHORT).show();

@@ -7,6 +7,9 @@
  */
 package com.google.firebase.auth;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -35,7 +38,7 @@ public class FirebaseAuth {
         currentUser = null;
     }
 
-    public AuthTask signInWithEmailAndPassword(String email, String password) {
+    public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         checkNotEmpty(email);
         checkNotEmpty(password);
         String key = email.trim().toLowerCase(Locale.ROOT);
@@ -43,21 +46,22 @@ public class FirebaseAuth {
             return invalidEmail();
         }
         if (!passwords.containsKey(key)) {
-            return AuthTask.failed(new FirebaseAuthException("ERROR_USER_NOT_FOUND",
+            return Tasks.forException(new FirebaseAuthException("ERROR_USER_NOT_FOUND",
                     "There is no user record corresponding to this identifier. The user may have been deleted."));
         }
         if (!passwords.get(key).equals(password)) {
-            return AuthTask.failed(new FirebaseAuthException("ERROR_WRONG_PASSWORD",
+            return Tasks.forException(new FirebaseAuthException("ERROR_WRONG_PASSWORD",
                     "The password is invalid or the user does not have a password."));
         }
         currentUser = new FirebaseUser(key);
-        return AuthTask.succeeded();
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 
     /**
      * Creates the account and signs it in, as the real service does.
      */
-    public AuthTask createUserWithEmailAndPassword(String email, String password) {
+    public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         checkNotEmpty(email);
         checkNotEmpty(password);
         String key = email.trim().toLowerCase(Locale.ROOT);
@@ -65,16 +69,17 @@ public class FirebaseAuth {
             return invalidEmail();
         }
         if (password.length() < 6) {
-            return AuthTask.failed(new FirebaseAuthException("ERROR_WEAK_PASSWORD",
+            return Tasks.forException(new FirebaseAuthException("ERROR_WEAK_PASSWORD",
                     "The given password is invalid. [ Password should be at least 6 characters ]"));
         }
         if (passwords.containsKey(key)) {
-            return AuthTask.failed(new FirebaseAuthException("ERROR_EMAIL_ALREADY_IN_USE",
+            return Tasks.forException(new FirebaseAuthException("ERROR_EMAIL_ALREADY_IN_USE",
                     "The email address is already in use by another account."));
         }
         passwords.put(key, password);
         currentUser = new FirebaseUser(key);
-        return AuthTask.succeeded();
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 
     // The real service throws for a null or empty argument instead of failing the task.
@@ -89,8 +94,8 @@ public class FirebaseAuth {
         return at > 0 && at == email.lastIndexOf('@') && at < email.length() - 1;
     }
 
-    private static AuthTask invalidEmail() {
-        return AuthTask.failed(new FirebaseAuthException("ERROR_INVALID_EMAIL",
+    private static Task<AuthResult> invalidEmail() {
+        return Tasks.forException(new FirebaseAuthException("ERROR_INVALID_EMAIL",
                 "The email address is badly formatted."));
     }
 }
