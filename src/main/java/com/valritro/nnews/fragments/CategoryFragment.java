@@ -1,5 +1,6 @@
 package com.valritro.nnews.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -330,7 +331,7 @@ public class CategoryFragment extends Fragment {
 
     private boolean hasNetworkConnection() {
         ConnectivityManager connectivityManager =
-                (ConnectivityManager) getActivity().getSystemService(getContext().CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // No active network gives null, which counts as offline.
         return (activeNetworkInfo != null && activeNetworkInfo.isConnected());

@@ -1,5 +1,6 @@
 package com.valritro.nnews.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class MainFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setRetainInstance(true);
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        preferences = getActivity().getSharedPreferences(Config.DEF_SHAREF_PREF, 0);
+        preferences = getActivity().getSharedPreferences(Config.DEF_SHAREF_PREF, Context.MODE_PRIVATE);
         loadTabConfig();
         Log.e("Tab count",Config.tab_ids.size()+"");
         viewPager = view.findViewById(R.id.viewPager_main);
