@@ -118,6 +118,11 @@ public final class TestSupport {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        touch(list, position);
+    }
+
+    /** Touches the row at the adapter position where the list has laid it out: down, then up. */
+    public static void touch(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
